@@ -1,0 +1,27 @@
+package com.bradatix.callerscreen.colorcallflash.callflashthemes.utils;
+
+import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.ContactInfo;
+
+import java.util.Comparator;
+
+/**
+ * The raw Comparator casts blindly, so non-ContactInfo elements throw ClassCastException.
+ */
+public class InitialComparator implements Comparator {
+    public int compareItems(ContactInfo contactInfo, ContactInfo contactInfo2) {
+        // "#" sorts after every letter. If both letters are "#" the result is 1, not 0, which
+        // breaks the comparator contract.
+        if (contactInfo2.getSortLetter().equals("#")) {
+            return 1;
+        }
+        if (contactInfo.getSortLetter().equals("#")) {
+            return -1;
+        }
+        return contactInfo.getSortLetter().compareTo(contactInfo2.getSortLetter());
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return compareItems((ContactInfo) obj, (ContactInfo) obj2);
+    }
+}
