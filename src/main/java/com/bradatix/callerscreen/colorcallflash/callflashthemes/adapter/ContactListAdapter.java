@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +62,12 @@ public class ContactListAdapter extends RecyclerView.Adapter  {
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
             ContactInfo contact = contacts.get(position);
-            String currentLetter = contact.getSortKey();
+            String currentLetter = contact.getLabel();
             //第一个首字母的显示
             boolean isFirst = position == 0;
             // Compares whole sort keys, so the letter is shown only when the key differs from the
             // previous row's key.
-            boolean sameAsLast = !isFirst && contacts.get(position - 1).getSortKey().equals(currentLetter);
+            boolean sameAsLast = !isFirst && contacts.get(position - 1).getLabel().equals(currentLetter);
 
             if (isFirst || !sameAsLast) {
                 viewHolder.letterText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class ContactListAdapter extends RecyclerView.Adapter  {
                 viewHolder.letterText.setVisibility(View.INVISIBLE);
             }
 
-            viewHolder.letterText.setText(contact.getSortKey());
+            viewHolder.letterText.setText(contact.getLabel());
             viewHolder.nameText.setText(contact.getName());
 
             GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.headImage.getBackground();

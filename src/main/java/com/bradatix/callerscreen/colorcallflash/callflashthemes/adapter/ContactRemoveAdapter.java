@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +205,7 @@ public class ContactRemoveAdapter extends RecyclerView.Adapter implements Sectio
         // Returns the first index whose uppercased sort-key initial equals sectionIndex taken as a
         // char code, or -1 if none matches. An empty sort key throws.
         for (int i = 0; i < contacts.size(); i++) {
-            String sortKey = contacts.get(i).getSortKey();
+            String sortKey = contacts.get(i).getLabel();
             char firstChar = sortKey.toUpperCase().charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
@@ -218,7 +218,7 @@ public class ContactRemoveAdapter extends RecyclerView.Adapter implements Sectio
     public int getSectionForPosition(int position) {
         // Section number is the raw char code of the sort key's first character, not uppercased,
         // unlike getPositionForSection.
-        return contacts.get(position).getSortKey().charAt(0);
+        return contacts.get(position).getLabel().charAt(0);
     }
 
     public interface OnSelectionListener {

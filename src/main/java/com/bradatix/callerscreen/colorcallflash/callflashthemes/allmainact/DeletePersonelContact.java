@@ -1,8 +1,8 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
 import android.graphics.Typeface;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,7 +47,7 @@ public class DeletePersonelContact extends BaseActivity {
       // Sorting happens before handing the list to the adapter, so rows appear in comparator
       // order.
       this.contactAdapter.setData(this.contacts, true);
-      this.contactAdapter.refreshList();
+      this.contactAdapter.notifyDataSetChanged();
     } else {
       this.finish();
     }
@@ -56,7 +56,7 @@ public class DeletePersonelContact extends BaseActivity {
   private void deleteSelected() {
     // Clicks with nothing selected do nothing; the button is also disabled in that state.
     if (selectedContacts != null && selectedContacts.size() > 0) {
-      Logger.d("deletecontact", "Activity中要删除的数据：" + selectedContacts.size() + "\n==========================");
+      Logger.logError("deletecontact", "Activity中要删除的数据：" + selectedContacts.size() + "\n==========================");
       ThemeDatabase.getInstance().deleteAll(selectedContacts);
       // The adapter's own selection is cleared so it does not keep references to rows that no
       // longer exist after the reload.

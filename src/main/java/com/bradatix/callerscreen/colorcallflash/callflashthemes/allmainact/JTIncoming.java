@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -150,7 +150,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
           // Video is muted and looped so the ringtone stays audible for the whole call.
           videoView.setVolume(0f, 0f);
           videoView.setLooping(true);
-          videoView.addOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
               videoView.start();
@@ -174,7 +174,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
         videoView.setVideoUri(this, Uri.parse(videoPath.getName()));
         videoView.setVolume(0f, 0f);
         videoView.setLooping(true);
-        videoView.addOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
           public void onPrepared(MediaPlayer mp) {
             videoView.start();
@@ -221,7 +221,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
   }
 
   @Override
-  public void onCallFinished(Intent data) {
+  public void onCallEnd(Intent data) {
     finish();
     overridePendingTransition(0, 0);
   }
@@ -229,12 +229,12 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
   @Override
   public void finish() {
     super.finish();
-    if (Logger.DEBUG) {
-      Logger.d("wbb", "finish 销毁视频占用");
+    if (Logger.debugEnabled) {
+      Logger.logError("wbb", "finish 销毁视频占用");
     }
     if (videoView != null && videoView.isPlaying()) {
       try {
-        videoView.stopPlayback();
+        videoView.stop();
         videoView.release();
       } catch (Exception e) {
         e.printStackTrace();
@@ -255,8 +255,8 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.jtcallactivity);
-    if (Logger.DEBUG) {
-      Logger.d("wbb", "来电activity");
+    if (Logger.debugEnabled) {
+      Logger.logError("wbb", "来电activity");
     }
     callImage = (ImageView) findViewById(R.id.call_image);
     videoView = (SCVideoview) findViewById(R.id.call_video);
@@ -274,15 +274,15 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     endButton.setOnClickListener(this);
     acceptButton.setOnClickListener(this);
     // Registered here and unregistered in onDestroy; an end-call broadcast closes this screen
-    // through onCallFinished.
+    // through onCallEnd.
     callReceiver = new CallEndReceiver(this);
     LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver,
         new IntentFilter(BroadcastActions.endCallAction));
 
     if (AppUtils.hasCameraFlash() && PermissionUtils.canUseCamera(this)) {
       if (PrefsStore.isOpenLEDFlash()) {
-        if (Logger.DEBUG) {
-          Logger.d("wbb", "开启闪光灯");
+        if (Logger.debugEnabled) {
+          Logger.logError("wbb", "开启闪光灯");
         }
         // The torch is started only when the camera flag is inactive, and released only under the
         // same condition.
@@ -293,7 +293,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     }
     // A repeat count of -1 keeps the accept button wobbling until the screen closes.
     ViewAnimator.animate(new View[]{acceptButton})
-        .prepare().rotation(5.0F, -5.0F, 5.0F).smooth().duration(400L).repeatCount(-1).start();
+        .then().rotation(5.0F, -5.0F, 5.0F).decelerate().duration(400L).repeatCount(-1).start();
   }
 
   @Override
@@ -354,7 +354,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     super.onDestroy();
     if (videoView != null && videoView.isPlaying()) {
       try {
-        videoView.stopPlayback();
+        videoView.stop();
         videoView.release();
       } catch (Exception e) {
         e.printStackTrace();
@@ -372,8 +372,8 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
       marquee = null;
     }
     WakeLockUtils.releaseWakeLock();
-    if (Logger.DEBUG) {
-      Logger.d("wbb", "来电activity onDestroy");
+    if (Logger.debugEnabled) {
+      Logger.logError("wbb", "来电activity onDestroy");
     }
   }
 }

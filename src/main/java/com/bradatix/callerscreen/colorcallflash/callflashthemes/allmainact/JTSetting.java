@@ -142,15 +142,15 @@ public class JTSetting extends BaseActivity implements View.OnClickListener{
                 PrefsStore.setOpenLEDFlash(true);
                 // The count is set to 1 only the first time the permission is granted.
                 if (PrefsStore.getCloseLEDFlashCount() == 0) PrefsStore.setCloseLEDFlashCount(1);
-                if (Logger.DEBUG) {
-                  Logger.d("wbb", "给了权限");
+                if (Logger.debugEnabled) {
+                  Logger.logError("wbb", "给了权限");
                 }
               }
             }, new Action<List<String>>() {
               @Override
               public void onAction(List<String> data) {
-                if (Logger.DEBUG) {
-                  Logger.d("wbb", "未给权限");
+                if (Logger.debugEnabled) {
+                  Logger.logError("wbb", "未给权限");
                 }
                 flashSwitch.setChecked(false);
                 flashSwitch.setContentDescription(getString(R.string.off));

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -81,7 +81,7 @@ public class LauncherExtndActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The no-title feature and the fullscreen flags must be set before setContentView, because
         // window features cannot be requested after the content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -112,8 +112,8 @@ public class LauncherExtndActivity extends BaseActivity {
                 // The list screen is started before the interstitial is shown. The last version is
                 // saved and this activity finishes, so Back does not return here.
                 startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 PrefsStore.setSaveLastVersion(AppUtils.getAppVersionName(LauncherExtndActivity.this));
                 LauncherExtndActivity.this.finish();
@@ -125,12 +125,12 @@ public class LauncherExtndActivity extends BaseActivity {
         MobileAds.initialize(this, getResources().getString(R.string.appid));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.intid));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         final int version = Build.VERSION.SDK_INT;
         // Only on API 21 and above, and only when the listener is already enabled, so a listener
         // that was never granted is not touched.
@@ -155,11 +155,11 @@ public class LauncherExtndActivity extends BaseActivity {
 
     public void showPermissionDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a("Needs Permissions");
-        dialogBuilder.b("This app needs some permissions for working");
+        dialogBuilder.setTitle("Needs Permissions");
+        dialogBuilder.setMessage("This app needs some permissions for working");
         // Grant opens this app's system details page, because permissions denied with "don't ask
         // again" can only be granted there.
-        dialogBuilder.a("Grant", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -171,13 +171,13 @@ public class LauncherExtndActivity extends BaseActivity {
                 Toast.makeText(LauncherExtndActivity.this, "Go to Permissions & Grant All Permissions", Toast.LENGTH_SHORT).show();
             }
         });
-        dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -87,10 +87,10 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                     // The second argument to setData is true, which with a page-1 load replaces
                     // the list instead of adding to it.
                     themeAdapter.setData(themes, true);
-                    themeAdapter.c();
+                    themeAdapter.notifyDataSetChanged();
                     if (hasMore) {
                         // not the last page
-                        recyclerView.i(themes.size());
+                        recyclerView.refreshComplete(themes.size());
                     } else {
                         // the last page
                         recyclerView.setNoMore(true);
@@ -108,7 +108,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     if (hasMore) {
                         // no items
-                        recyclerView.i(0);
+                        recyclerView.refreshComplete(0);
                     } else {
                         recyclerView.setNoMore(true);
                         recyclerView.setLoadMoreEnabled(false);
@@ -119,12 +119,12 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
+    public void onCallEnd(Intent intent) {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The activity is registered with the application, which keeps its own list of activities.
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.jtactivitymain);
@@ -148,7 +148,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
         appSubNameText.setTypeface(FontLoader.brlnsRegular());
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -194,36 +194,36 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
         // interstitial
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.intid));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // After the interstitial closes, another ad is loaded so the next show has one ready. The
         // field is static, so the last-created instance of this screen owns it.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
 
         // banner
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The banner stays hidden until an ad arrives, and is shown by this callback.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
     }
 
     @Override
@@ -251,13 +251,13 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
         switch(view.getId()) {
             case R.id.drawer_left_rate_us_click:
                 AppUtils.openStoreListing(getApplicationContext(), this.getPackageName());
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             case R.id.drawer_left_setting_click:
                 startActivity(new Intent(this, JTSetting.class));
-                drawerLayout.b();
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                drawerLayout.closeDrawers();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 break;
             case R.id.drawer_left_share_click:
@@ -273,10 +273,10 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
             case R.id.mian_left:
                 // Gravity 8388611 is START and 8388613 is END. When the start drawer is open, the
                 // code opens the end drawer rather than closing the start one.
-                if (this.drawerLayout.f(8388611)) {
-                    this.drawerLayout.e(8388613);
+                if (this.drawerLayout.isDrawerOpen(8388611)) {
+                    this.drawerLayout.openDrawer(8388613);
                 } else {
-                    this.drawerLayout.e(8388611);
+                    this.drawerLayout.openDrawer(8388611);
                 }
         }
     }
@@ -325,7 +325,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                 public void onResult(boolean b, FlashTheme ft) {
                     // The broadcast tells registered receivers to reload after the default theme
                     // is stored.
-                    LocalBroadcastManager.getInstance(ListExtndActivity.this).a(new Intent(BroadcastActions.dataUpdateAction));
+                    LocalBroadcastManager.getInstance(ListExtndActivity.this).sendBroadcast(new Intent(BroadcastActions.dataUpdateAction));
                 }
             });
 
@@ -376,10 +376,10 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                         if (tFT != null && tFT.getType() == 1011) {
                             // remove item
                             themeAdapter.removeItem(0);
-                            themeAdapter.c(0);
+                            themeAdapter.notifyItemRemoved(0);
                             // The size is read after removal, because data is the adapter's own
                             // list as returned by getItems.
-                            themeAdapter.a(0, data.size());
+                            themeAdapter.notifyItemRangeChanged(0, data.size());
                             if (!themeReset) {
                                 themeReset = true;
                             }

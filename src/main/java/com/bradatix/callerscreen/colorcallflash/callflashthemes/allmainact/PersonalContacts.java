@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -132,13 +132,11 @@ public class PersonalContacts extends BaseActivity {
                 ContactInfo contactInfo = list.get(i);
                 ContactInfo u = new ContactInfo();
                 u.setId(contactInfo.getId());
-                u.setName(themeInfo.getIconId());
-                // This overwrites the name set on the line above, so the stored name is the
-                // contact's name.
+                u.setIconId(themeInfo.getIconId());
                 u.setName(contactInfo.getName());
                 u.setNumber(contactInfo.getNumber());
                 u.setPath(themeInfo.getPath());
-                u.setSortKey(themeInfo.getName());
+                u.setNote(themeInfo.getName());
                 u.setType(themeInfo.getType());
                 u.setLabel(contactInfo.getLabel());
                 if (ThemeDatabase.getInstance().themeExists(u)) {
@@ -180,7 +178,7 @@ public class PersonalContacts extends BaseActivity {
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initView() {
         setContentView(R.layout.jtactivitysc4);
         // Posted to the decor view so that the views exist before the adapter is wired and the
         // query starts.
@@ -245,9 +243,7 @@ public class PersonalContacts extends BaseActivity {
                         contactsInfo.setSortKey(sortKey);
                         contactsInfo.setNumber(number);
                         contactsInfo.setLabel(AppUtils.getInitial(displayName));
-                        // This replaces the label set just above, so the label comes from the sort
-                        // key.
-                        contactsInfo.setLabel(AppUtils.toPinyinInfo(sortKey));
+                        contactsInfo.setExtra(AppUtils.toPinyinInfo(sortKey));
                         if (headUri != null && !headUri.equals("")) {
                             contactsInfo.setHead(headUri);
                         }
@@ -276,7 +272,7 @@ public class PersonalContacts extends BaseActivity {
                             if (host.contacts.size() > 0) {
                                 final List<ContactInfo> mList = new ArrayList<>();
                                 for (int i = 0; i < host.contacts.size(); i++) {
-                                    ContactInfo tmpContact = ThemeDatabase.getInstance().queryByNumber(host.contacts.get(i).getNumber());
+                                    ContactInfo tmpContact = ThemeDatabase.getInstance().getByNumber(host.contacts.get(i).getNumber());
                                     if (tmpContact == null) {
                                         tmpContact = host.contacts.get(i);
                                     }
@@ -290,7 +286,7 @@ public class PersonalContacts extends BaseActivity {
                                         if (mList != null) {
                                             if (mList.size() > 0) {
                                                 host.contactAdapter.setData(mList, true);
-                                                host.contactAdapter.refresh();
+                                                host.contactAdapter.notifyDataSetChanged();
                                                 if (mList.size() != 0) {
                                                     progressBar.setVisibility(View.GONE);
                                                 }

@@ -8,9 +8,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.cardview.widget.CardView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -220,8 +220,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         animating = true;
         // The background drops 108 and the overlay and delete button move by slideOffset in
         // opposite directions; slideButtonsIn plays the same moves in reverse.
-        ViewAnimator.animate(new View[]{buttonBackground}).then().move(0, 108f).with(blackOverlay).then().slide(0, -1 * slideOffset).with(deleteButton).then()
-                .slide(0, slideOffset).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
+        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(0, 108f).select(blackOverlay).then().translationX(0, -1 * slideOffset).select(deleteButton).then()
+                .translationX(0, slideOffset).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
             @Override
             public void onEnd() {
                 animating = false;
@@ -235,8 +235,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         animating = true;
-        ViewAnimator.animate(new View[]{buttonBackground}).then().move(108f, 0).with(blackOverlay).then().slide(-1 * slideOffset, 0).with(deleteButton).then()
-                .slide(slideOffset, 0).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
+        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(108f, 0).select(blackOverlay).then().translationX(-1 * slideOffset, 0).select(deleteButton).then()
+                .translationX(slideOffset, 0).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
             @Override
             public void onEnd() {
                 animating = false;
@@ -246,7 +246,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.jtactivityres);
@@ -304,15 +304,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initAfterCreate() {
-        super.initAfterCreate();
+    protected void loadData() {
+        super.loadData();
         if (isRtl) {
             blackOverlay.setRotation(180);
             // Must be set before any slide runs so both directions use the mirrored offset.
             slideOffset = -52;
         }
         loadThemeInfo();
-        ViewAnimator.animate(new View[]{callImage}).then().move(5, -5, 5).decelerate().duration(400).repeat(-1).start();
+        ViewAnimator.animate(new View[]{callImage}).then().translationY(5, -5, 5).decelerate().duration(400).repeatCount(-1).start();
     }
 
     @Override

@@ -90,6 +90,17 @@ public class AnimatorBuilder {
         return animateProperty("translationX", values);
     }
 
+    public AnimatorBuilder rotation(float... values) {
+        return animateProperty("rotation", values);
+    }
+
+    /**
+     * Marks the next step of the chain; the animators added after it join this builder.
+     */
+    public AnimatorBuilder then() {
+        return this;
+    }
+
     /**
      * Sets the interpolator on the owner, not on this builder, and returns the owner to end the
      * chain.

@@ -5,9 +5,11 @@ import android.util.Log;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.FlashTheme;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.Logger;
 
-import org.a.a_2;
-import org.a.b.d.d;
-import org.a.b_2;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
  * Singleton over showanimation.db, version 2, with no upgrade handler. Every method reassigns
@@ -15,22 +17,22 @@ import org.a.b_2;
  */
 public class ShowAnimationDatabase {
 
-    a_2.a builder = new a_2.a()
-            .a("showanimation.db")
-            .a(2)
-            .a(new a_2.b() {
+    DbManager.DaoConfig builder = new DbManager.DaoConfig()
+            .setDbName("showanimation.db")
+            .setDbVersion(2)
+            .setDbOpenListener(new DbManager.DbOpenListener() {
                 @Override
-                public void a(a_2 db) {
-                    db.b().enableWriteAheadLogging();
+                public void onDbOpened(DbManager db) {
+                    db.getDatabase().enableWriteAheadLogging();
                 }
             })
-            .a(new a_2.d() {
+            .setTableCreateListener(new DbManager.TableCreateListener() {
                 @Override
-                public void a(a_2 db, d<?> table) {
-                    Log.i("JAVA", "onTableCreated：" + table.d());
+                public void onTableCreated(DbManager db, TableEntity<?> table) {
+                    Log.i("JAVA", "onTableCreated：" + table.getName());
                 }
             });
-    public a_2 database;
+    public DbManager database;
     private static ShowAnimationDatabase instance;
 
     public static ShowAnimationDatabase getInstance() {
@@ -46,8 +48,8 @@ public class ShowAnimationDatabase {
     public void deleteByPath(String path) {
         try {
             if(path!=null){
-                database = b_2.a(builder);
-                database.a(FlashTheme.class, org.a.b.c.d.a("path", "=", path));
+                database = x.getDb(builder);
+                database.delete(FlashTheme.class, WhereBuilder.b("path", "=", path));
             }
 
         } catch (Exception e) {
@@ -59,8 +61,8 @@ public class ShowAnimationDatabase {
         boolean isDataHave=false;
         try {
             if(flashTheme!=null){
-                database = b_2.a(builder);
-                FlashTheme flash=database.a(FlashTheme.class).a("isdefault", "=", true).b("name","=",flashTheme.getName()).a();
+                database = x.getDb(builder);
+                FlashTheme flash=database.selector(FlashTheme.class).where("isdefault", "=", true).and("name","=",flashTheme.getName()).findFirst();
                 if(flash!=null){
                     isDataHave=true;
                 }
@@ -74,9 +76,9 @@ public class ShowAnimationDatabase {
 
     public FlashTheme getDefaultTheme() {
         try {
-            database = b_2.a(builder);
+            database = x.getDb(builder);
             // Returns the first row with isdefault true, or null.
-            return database.a(FlashTheme.class).a("isdefault", "=", true).a();
+            return database.selector(FlashTheme.class).where("isdefault", "=", true).findFirst();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -91,10 +93,10 @@ public class ShowAnimationDatabase {
     public void updateDefaultTheme(FlashTheme theme) {
         try {
             if (theme != null) {
-                database = b_2.a(builder);
-                FlashTheme infos = database.a(FlashTheme.class).a();
+                database = x.getDb(builder);
+                FlashTheme infos = database.selector(FlashTheme.class).findFirst();
                 if (infos != null) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.logError("wbb", "更新数据0");
                     }
                     infos.setSelected(theme.isSelected());
@@ -104,13 +106,13 @@ public class ShowAnimationDatabase {
                     infos.setName(theme.getName());
                     infos.setIconId(theme.getIconId());
 
-                    database.a(infos, new String[0]);
+                    database.update(infos, new String[0]);
                 } else {
                     theme.setDefault(true);
-                    database.a(theme);
+                    database.save(theme);
                 }
             }
-        } catch (org.a.c.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

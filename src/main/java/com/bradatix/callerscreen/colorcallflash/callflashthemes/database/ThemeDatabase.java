@@ -8,9 +8,12 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.Logger;
 
 import java.util.List;
 
-import org.a.a_2;
-import org.a.b.d.d;
-import org.a.b_2;
+import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
  * Singleton over resourcedb.db at schema version 3. getInstance is not synchronized, so first
@@ -18,44 +21,48 @@ import org.a.b_2;
  */
 public class ThemeDatabase {
 
-    a_2.a builder = new a_2.a()
-            .a("resourcedb.db")
-            .a(3)
-            .a(new a_2.b() {
+    DbManager.DaoConfig builder = new DbManager.DaoConfig()
+            .setDbName("resourcedb.db")
+            .setDbVersion(3)
+            .setDbOpenListener(new DbManager.DbOpenListener() {
                 @Override
-                public void a(a_2 db) {
-                    db.b().enableWriteAheadLogging();
+                public void onDbOpened(DbManager db) {
+                    db.getDatabase().enableWriteAheadLogging();
                 }
             })
-            .a(new a_2.c() {
+            .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                 @Override
-                public void a(final a_2 db, int old_version, int new_version) {
+                public void onUpgrade(final DbManager db, int old_version, int new_version) {
                     try {
-                        List<FlashTheme> flashthemes = db.a(FlashTheme.class).b();
+                        List<FlashTheme> flashthemes = db.selector(FlashTheme.class).findAll();
                         //将原先表中的数据删除！
-                        db.b(FlashTheme.class);
+                        db.delete(FlashTheme.class);
                         //更新表结构
-                       db.a(flashthemes);
+                       db.save(flashthemes);
 
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.logError("wbb","数据库更新成功");
                         }
-                    } catch (org.a.c.b e) {
+                    } catch (DbException e) {
                         Log.e("test", "数据库更新失败");
                         e.printStackTrace();
                     }
                 }
             })
-            .a(new a_2.d() {
+            .setTableCreateListener(new DbManager.TableCreateListener() {
                 @Override
-                public void a(a_2 db, d<?> table) {
-                    Log.i("JAVA", "onTableCreated：" + table.d());
+                public void onTableCreated(DbManager db, TableEntity<?> table) {
+                    Log.i("JAVA", "onTableCreated：" + table.getName());
                 }
             });
-    private a_2 database;
+    private DbManager database;
     private static ThemeDatabase instance;
     private ThemeDatabase() {
-        database=b_2.a(builder);
+        try {
+            database=x.getDb(builder);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static ThemeDatabase getInstance() {
@@ -70,22 +77,22 @@ public class ThemeDatabase {
      * column as spelled.
      */
     public void saveTheme(ContactInfo info) {
-        org.a.b.c.d wb = org.a.b.c.d.a();//update where
-        wb.b("id", "=", info.getId());
+        WhereBuilder wb = WhereBuilder.b();//update where
+        wb.and("id", "=", info.getId());
 
-        org.a.a.b.b themetname = new org.a.a.b.b("themtname", info.getName());
-        org.a.a.b.b type = new org.a.a.b.b("type", info.getType());
-        org.a.a.b.b path = new org.a.a.b.b("path", info.getPath());
-        org.a.a.b.b iconid = new org.a.a.b.b("iconid", info.getIconId());
+        KeyValue themetname = new KeyValue("themtname", info.getName());
+        KeyValue type = new KeyValue("type", info.getType());
+        KeyValue path = new KeyValue("path", info.getPath());
+        KeyValue iconid = new KeyValue("iconid", info.getIconId());
         try {
-            database.a(ContactInfo.class,
+            database.update(ContactInfo.class,
                     wb,
                     themetname,
                     type,
                     path,
                     iconid
             );
-        } catch (org.a.c.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -96,7 +103,7 @@ public class ThemeDatabase {
             return;
         }
         try {
-            database.a(list);
+            database.save(list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +114,7 @@ public class ThemeDatabase {
      */
     public int deleteByPath(String path) {
         try {
-            return database.a(FlashTheme.class, org.a.b.c.d.a("path", "=", path));
+            return database.delete(FlashTheme.class, WhereBuilder.b("path", "=", path));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,9 +126,9 @@ public class ThemeDatabase {
      */
     public ContactInfo findByNumber(String number) {
         try {
-            ContactInfo lists =  database.a(ContactInfo.class).a("num", "=", number).a();
+            ContactInfo lists =  database.selector(ContactInfo.class).where("num", "=", number).findFirst();
             return lists;
-        } catch (org.a.c.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -129,9 +136,9 @@ public class ThemeDatabase {
 
     public ContactInfo getByNumber(String number) {
         try {
-            ContactInfo lists =  database.a(ContactInfo.class).a("num", "=", number).a();
+            ContactInfo lists =  database.selector(ContactInfo.class).where("num", "=", number).findFirst();
             return lists;
-        } catch (org.a.c.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -146,13 +153,13 @@ public class ThemeDatabase {
         }
         for(int i=0;i<list.size();i++){
             ContactInfo lists=list.get(i);
-            org.a.b.c.d wb = org.a.b.c.d.a();//update where
-            wb.b("id", "=", lists.getId());
+            WhereBuilder wb = WhereBuilder.b();//update where
+            wb.and("id", "=", lists.getId());
             try {
-                database.a(ContactInfo.class,
+                database.delete(ContactInfo.class,
                     wb
                 );
-            } catch (org.a.c.b e) {
+            } catch (DbException e) {
                 e.printStackTrace();
             }
 
@@ -166,8 +173,8 @@ public class ThemeDatabase {
     public List<ContactInfo> listAll() {
         List<ContactInfo> lists = null;
         try {
-            lists = database.a(ContactInfo.class).b();
-        } catch (org.a.c.b e) {
+            lists = database.selector(ContactInfo.class).findAll();
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return lists;
@@ -175,7 +182,7 @@ public class ThemeDatabase {
 
     public boolean themeExists(ContactInfo entry) {
         try {
-            List<ContactInfo> list = database.a(ContactInfo.class).a("id", "=", entry.getId()).b();
+            List<ContactInfo> list = database.selector(ContactInfo.class).where("id", "=", entry.getId()).findAll();
             return (list != null && list.size() > 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -191,7 +198,7 @@ public class ThemeDatabase {
     public List<FlashTheme> listVisibleThemes() {
         List<FlashTheme> list = null;
         try {
-            list = database.a(FlashTheme.class).a("type", "!=", 6).b("type", "!=", 5).b();
+            list = database.selector(FlashTheme.class).where("type", "!=", 6).and("type", "!=", 5).findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

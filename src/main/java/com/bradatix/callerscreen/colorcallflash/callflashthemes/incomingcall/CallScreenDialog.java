@@ -12,7 +12,7 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -179,7 +179,7 @@ public class CallScreenDialog extends Dialog {
 		if (obj instanceof FlashTheme) {
 			if (PathUtils.isPathValid(((FlashTheme) obj).getPath())) {
 				try {
-					callVideo.setVideoURI(getContext(),
+					callVideo.setVideoUri(getContext(),
 							Uri.parse(callInfo.getPath()));
 					// Muted and looped so the ringtone is the only sound. Playback starts only
 					// once the player reports it is prepared.
@@ -210,7 +210,7 @@ public class CallScreenDialog extends Dialog {
 		} else if (obj instanceof ContactInfo) {
 			if (PathUtils.isPathValid(((ContactInfo) obj).getPath())) {
 				try {
-					callVideo.setVideoURI(getContext(),
+					callVideo.setVideoUri(getContext(),
 							Uri.parse(callInfo.getPath()));
 					callVideo.setVolume(0, 0);
 					callVideo.setLooping(true);
@@ -238,7 +238,7 @@ public class CallScreenDialog extends Dialog {
 		if (callVideo != null && callVideo.isPlaying()) {
 			try {
 				callVideo.pause();
-				callVideo.stopPlayback();
+				callVideo.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -249,7 +249,7 @@ public class CallScreenDialog extends Dialog {
 					callEndReceiver);
 		}
 		// When the camera feature flag is on, the torch is not released here.
-		if (!CameraFeatureFlag.isEnabled()) {
+		if (!CameraFeatureFlag.isActive()) {
 			CameraTorch.releaseInstance();
 		}
 		if (frameAnimator != null) {
@@ -306,7 +306,7 @@ public class CallScreenDialog extends Dialog {
 			public void onClick(View v) {
 
 				CallControl.endCall(context);
-				if (!CameraFeatureFlag.isEnabled()) {
+				if (!CameraFeatureFlag.isActive()) {
 					CameraTorch.releaseInstance();
 				}
 				dismiss();
@@ -325,12 +325,12 @@ public class CallScreenDialog extends Dialog {
 
 		}
 		ViewAnimator
-				.with(new View[]{acceptButton})
-				.reset()
-				.shake(5, -5, 5)
-				.build()
-				.setDuration(400)
-				.setRepeatCount(ObjectAnimator.INFINITE).start();
+				.animate(new View[]{acceptButton})
+				.then()
+				.rotation(5, -5, 5)
+				.decelerate()
+				.duration(400)
+				.repeatCount(ObjectAnimator.INFINITE).start();
 		// Contact name and photo lookups need contacts permission. Without it, the name and icon
 		// stay at their layout defaults.
 		if (PermissionUtils.hasContactsPermission(context)) {
@@ -352,7 +352,7 @@ public class CallScreenDialog extends Dialog {
 		// turned LED flash on, and the camera feature flag is off.
 		if (AppUtils.hasCameraFlash() && PermissionUtils.canUseCamera(context)
 				&& PrefsStore.isOpenLEDFlash()
-				&& !CameraFeatureFlag.isEnabled()) {
+				&& !CameraFeatureFlag.isActive()) {
 			CameraTorch.getInstance().startFlashing(videoSurface);
 		}
 	}

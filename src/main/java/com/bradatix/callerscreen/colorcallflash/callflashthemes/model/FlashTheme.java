@@ -1,7 +1,7 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.model;
 
-import org.orm.db.annotation.Column;
-import org.orm.db.annotation.Table;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public class FlashTheme implements Serializable {
      * The database assigns the id on insert, and no setter exists, so a new theme keeps 0 until it
      * is loaded back.
      */
-    @Column(name = "id", constraint = "NOT NULL", primaryKey = true, autoIncrement = true)
+    @Column(name = "id", property = "NOT NULL", isId = true, autoGen = true)
     private int id;
     @Column(name = "isdefault")
     private boolean isDefault;

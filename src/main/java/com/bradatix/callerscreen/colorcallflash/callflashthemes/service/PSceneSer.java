@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.JTIncoming;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.ContactInfo;
@@ -115,7 +115,7 @@ public class PSceneSer extends Service {
         }
 
         // The number lookup runs whether or not the call screen is enabled.
-        ThemeLoader.queryNumber(phone, new LoadStatusListener() {
+        ThemeLoader.load(phone, new LoadStatusListener() {
 
             @Override
             public void onStart() {

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.R;
 
 public class ImageLoader {
@@ -13,7 +14,7 @@ public class ImageLoader {
      * Both placeholder slots are set to the same loading drawable, so it shows while loading and
      * again if loading fails.
      */
-    private static com.a.a.g.e options = new com.a.a.g.e().a(R.drawable.image_loading).b(R.drawable.image_loading);
+    private static RequestOptions options = new RequestOptions().placeholder(R.drawable.image_loading).error(R.drawable.image_loading);
 
     /**
      * Below API 17 there is no isDestroyed, so any failure is caught instead. On newer releases a
@@ -22,28 +23,28 @@ public class ImageLoader {
     public static void loadImage(Activity activity, Object obj, ImageView imageView) {
         if (Build.VERSION.SDK_INT < 17) {
             try {
-                c_2.a(activity).b(options).a(obj).a(imageView);
+                Glide.with(activity).applyDefaultRequestOptions(options).load(obj).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!(activity == null || activity.isDestroyed())) {
-            c_2.a(activity).b(options).a(obj).a(imageView);
+            Glide.with(activity).applyDefaultRequestOptions(options).load(obj).into(imageView);
         }
     }
 
     /**
-     * Same guards as the Object overload, but string sources go through options.e() before the
+     * Same guards as the Object overload, but string sources go through options.centerCrop() before the
      * request.
      */
     public static void loadImage(Activity activity, String str, ImageView imageView) {
         if (Build.VERSION.SDK_INT < 17) {
             try {
-                c_2.a(activity).b(options.e()).a(str).a(imageView);
+                Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(str).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!(activity == null || activity.isDestroyed())) {
-            c_2.a(activity).b(options.e()).a(str).a(imageView);
+            Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(str).into(imageView);
         }
     }
 
@@ -53,7 +54,7 @@ public class ImageLoader {
     public static void loadImage(Context context, Object obj, ImageView imageView) {
         if (context != null) {
             try {
-                c_2.b(context).b(options).a(obj).a(imageView);
+                Glide.with(context).applyDefaultRequestOptions(options).load(obj).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

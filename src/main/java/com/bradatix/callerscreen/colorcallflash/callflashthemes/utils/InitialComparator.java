@@ -11,13 +11,13 @@ public class InitialComparator implements Comparator {
     public int compareItems(ContactInfo contactInfo, ContactInfo contactInfo2) {
         // "#" sorts after every letter. If both letters are "#" the result is 1, not 0, which
         // breaks the comparator contract.
-        if (contactInfo2.getSortLetter().equals("#")) {
+        if (contactInfo2.getLabel().equals("#")) {
             return 1;
         }
-        if (contactInfo.getSortLetter().equals("#")) {
+        if (contactInfo.getLabel().equals("#")) {
             return -1;
         }
-        return contactInfo.getSortLetter().compareTo(contactInfo2.getSortLetter());
+        return contactInfo.getLabel().compareTo(contactInfo2.getLabel());
     }
 
     @Override

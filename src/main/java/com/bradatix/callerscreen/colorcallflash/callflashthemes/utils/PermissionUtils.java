@@ -13,9 +13,11 @@ import android.provider.Settings;
 
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.MyApplication;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.HelpAcivity;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import androidx.core.content.ContextCompat;
+
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -26,8 +28,8 @@ public class PermissionUtils {
         new Handler().postDelayed(() -> activity.startActivity(new Intent(activity, HelpAcivity.class)), 500);
     }
 
-    public static void requestPermissions(Context context, a_2<List<String>> aVar, a_2<List<String>> aVar2) {
-        b_2.a(context).a().a(d_2.a.b).a(aVar).b(aVar2).t_();
+    public static void requestPermissions(Context context, Action<List<String>> aVar, Action<List<String>> aVar2) {
+        AndPermission.with(context).runtime().permission(Permission.Group.CAMERA).onGranted(aVar).onDenied(aVar2).start();
     }
 
     /**
@@ -62,7 +64,7 @@ public class PermissionUtils {
     public static boolean hasPermission(Context context, String str) {
         try {
             // 0 is PERMISSION_GRANTED. Any exception is reported as not granted.
-            return android.support.v4.a.a_2.a(context, str) == 0;
+            return ContextCompat.checkSelfPermission(context, str) == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

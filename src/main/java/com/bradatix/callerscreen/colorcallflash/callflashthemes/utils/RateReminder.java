@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.w;
+import androidx.core.app.NotificationCompat;
 
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.R;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.ListExtndActivity;
@@ -18,12 +18,12 @@ public class RateReminder {
         long lastDays = PrefsStore.getLastDays();
         // 604800000 ms is 7 days (7 × 24 × 3600 × 1000).
         if (lastDays >= 0 && System.currentTimeMillis() - lastDays >= 604800000L) {
-            w.b builder = new w.b(context, "CallerScreen");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "CallerScreen");
             Intent intent = new Intent(context, ListExtndActivity.class);
             // The "Seven" extra tells the opened list screen that it was started from this
             // reminder.
             intent.putExtra("push", "Seven");
-            builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)).a(R.drawable.notification_icon).a((CharSequence) context.getString(R.string.Color_your_Phone)).b(context.getString(R.string.Makeyour_own_Caller_screen_unique));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)).setSmallIcon(R.drawable.notification_icon).setContentTitle((CharSequence) context.getString(R.string.Color_your_Phone)).setContentText(context.getString(R.string.Makeyour_own_Caller_screen_unique));
             NotificationManager notificationManager2 = (NotificationManager) context.getSystemService
                     (Context.NOTIFICATION_SERVICE);
 
@@ -33,14 +33,14 @@ public class RateReminder {
                     notificationManager2.createNotificationChannel(notificationChannel);
                     // The id passed to the builder differs from the id of the channel just
                     // created.
-                    builder.a("com.bradatix.callerscreen.colorcallflash.callflashthemes_N");
+                    builder.setChannelId("com.bradatix.callerscreen.colorcallflash.callflashthemes_N");
                 }
             }
             if (notificationManager2 != null) {
                 // The stored time is set to -1 only after a notification is posted, so the
                 // reminder fires at most once. If no manager is found it is retried on the next
                 // call.
-                notificationManager2.notify(100102, builder.b());
+                notificationManager2.notify(100102, builder.build());
                 PrefsStore.setLastDays(-1);
             }
         }
