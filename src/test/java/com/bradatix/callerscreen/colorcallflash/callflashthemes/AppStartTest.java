@@ -37,6 +37,7 @@ public class AppStartTest {
         assertEquals("Start", ((TextView) launcher.findViewById(R.id.startbtn)).getText().toString());
         launcher.findViewById(R.id.startbtn).performClick();
         assertTrue(launcher.isFinishing());
+        assertEquals("1.0", app.getSharedPreferences("SaveLastVersion", 0).getString("SaveLastVersion", null));
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ListExtndActivity.class.getName(), next.getComponent().getClassName());
