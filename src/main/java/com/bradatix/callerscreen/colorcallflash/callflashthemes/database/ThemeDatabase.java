@@ -84,13 +84,15 @@ public class ThemeDatabase {
         KeyValue type = new KeyValue("type", info.getType());
         KeyValue path = new KeyValue("path", info.getPath());
         KeyValue iconid = new KeyValue("iconid", info.getIconId());
+        KeyValue note = new KeyValue("note", info.getNote());
         try {
             database.update(ContactInfo.class,
                     wb,
                     themetname,
                     type,
                     path,
-                    iconid
+                    iconid,
+                    note
             );
         } catch (DbException e) {
             e.printStackTrace();

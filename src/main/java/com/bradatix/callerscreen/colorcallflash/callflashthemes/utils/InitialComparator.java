@@ -9,13 +9,13 @@ import java.util.Comparator;
  */
 public class InitialComparator implements Comparator {
     public int compareItems(ContactInfo contactInfo, ContactInfo contactInfo2) {
-        // "#" sorts after every letter. If both letters are "#" the result is 1, not 0, which
+        // "#" sorts after every letter. If both letters are "#" the result is -1, not 0, which
         // breaks the comparator contract.
         if (contactInfo2.getLabel().equals("#")) {
-            return 1;
+            return -1;
         }
         if (contactInfo.getLabel().equals("#")) {
-            return -1;
+            return 1;
         }
         return contactInfo.getLabel().compareTo(contactInfo2.getLabel());
     }
