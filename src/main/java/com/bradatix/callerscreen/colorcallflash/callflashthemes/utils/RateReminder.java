@@ -31,9 +31,7 @@ public class RateReminder {
                 NotificationChannel notificationChannel = new NotificationChannel("com.bradatix.callerscreen.colorcallflash.callflashthemes_notfication_N", "Color Flash Call", NotificationManager.IMPORTANCE_DEFAULT);
                 if (notificationManager2 != null) {
                     notificationManager2.createNotificationChannel(notificationChannel);
-                    // The id passed to the builder differs from the id of the channel just
-                    // created.
-                    builder.setChannelId("com.bradatix.callerscreen.colorcallflash.callflashthemes_N");
+                    builder.setChannelId("com.bradatix.callerscreen.colorcallflash.callflashthemes_notfication_N");
                 }
             }
             if (notificationManager2 != null) {
