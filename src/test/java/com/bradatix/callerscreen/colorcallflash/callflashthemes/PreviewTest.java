@@ -137,7 +137,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void marqueeThemeCyclesItsFrames() {
+    public void marqueeThemeCyclesItsFramesAndStartsOver() {
         PreviewActivity preview = open(theme("Marquee", 1, "marquee"));
         ImageView image = preview.findViewById(R.id.results_image);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -145,6 +145,8 @@ public class PreviewTest {
         assertEquals(0xFFF44336, centerColor(image.getBackground()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(0xFFFFEB3B, centerColor(image.getBackground()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(0xFFF44336, centerColor(image.getBackground()));
     }
 
     @Test
