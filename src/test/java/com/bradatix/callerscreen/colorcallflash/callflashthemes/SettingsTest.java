@@ -18,6 +18,7 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.Delet
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.JTSetting;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.database.ThemeDatabase;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.PrefsStore;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,23 +101,17 @@ public class SettingsTest {
         assertFalse(PrefsStore.isOpenLEDFlash());
     }
 
-    private static Activity answerCameraRequest(JTSetting settings, boolean grant) {
+    /** Answers AndPermission's prompt, which it shows in its BridgeActivity. */
+    private static void answerCameraRequest(boolean grant) {
         Idle.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bridge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<? extends Activity> controller;
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(bridge.getComponent().getClassName());
-            controller = Robolectric.buildActivity(type, bridge).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(BridgeActivity.class.getName(), bridge.getComponent().getClassName());
+        BridgeActivity prompt = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         }
-        controller.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+        prompt.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        return controller.get();
     }
 
     @Test
@@ -124,12 +119,12 @@ public class SettingsTest {
         JTSetting settings = open();
         settings.findViewById(R.id.drawer_left_flash_click).performClick();
         assertTrue(flash(settings).isChecked());
-        answerCameraRequest(settings, false);
+        answerCameraRequest(false);
         Idle.until(() -> !flash(settings).isChecked());
         assertFalse(PrefsStore.isOpenLEDFlash());
 
         settings.findViewById(R.id.drawer_left_flash_click).performClick();
-        answerCameraRequest(settings, true);
+        answerCameraRequest(true);
         Idle.until(PrefsStore::isOpenLEDFlash);
         assertTrue(flash(settings).isChecked());
         assertEquals(1, PrefsStore.getCloseLEDFlashCount());
