@@ -144,7 +144,7 @@ public class PreviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(0xFFF44336, centerColor(image.getBackground()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(0xFFFFEB3B, centerColor(image.getBackground()));
+        assertEquals(0xFF6A1B9A, centerColor(image.getBackground()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0xFFF44336, centerColor(image.getBackground()));
     }

@@ -2,6 +2,7 @@ package com.bradatix.callerscreen.colorcallflash.callflashthemes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -120,6 +124,16 @@ public class ThemeGridTest {
         assertEquals(1, updates[0]);
     }
 
+    /** A finger tap through the window at a point given relative to the view. */
+    private static void tap(ListExtndActivity grid, View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void drawerRateShareSettingsAndBack() {
         ListExtndActivity grid = Robolectric.buildActivity(ListExtndActivity.class).setup().get();
@@ -130,6 +144,13 @@ public class ThemeGridTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        loadedGrid(grid);
+        View settings = grid.findViewById(R.id.drawer_left_setting_click);
+        tap(grid, settings, settings.getWidth() / 2, settings.getHeight() + 40);
+        tap(grid, grid.findViewById(R.id.mian_left), 12, 12);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertNull(shadowOf(grid).getNextStartedActivity());
 
         grid.findViewById(R.id.drawer_left_rate_us_click).performClick();
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
