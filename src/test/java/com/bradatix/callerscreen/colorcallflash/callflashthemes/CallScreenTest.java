@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +30,7 @@ import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,12 +43,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact.JTIncoming;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allview.customvideo.SCVideoview;
+import com.bradatix.callerscreen.colorcallflash.callflashthemes.imagecache.BitmapCache;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.incomingcall.CallScreenLauncher;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.jcameraview.util.PathUtils;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.loader.CameraTorch;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.FlashTheme;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.BroadcastActions;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.PrefsStore;
+import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.WakeLockUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,13 +134,15 @@ public class CallScreenTest {
     }
 
     @Test
-    public void anUnknownNumberShowsUnknownWithTheRawNumberAndAnImageTheme() {
+    public void anUnknownNumberShowsUnknownWithTheRawNumberAndAnImageThemeAnUnknownTypeCloses() {
         JTIncoming call = open(PreviewTest.theme("Own", 6, "/no/such.png"), "Private").get();
         View screen = call.getWindow().getDecorView();
         Idle.until(() -> "Unknown".equals(text(screen, R.id.call_name)));
         assertEquals("Private", text(screen, R.id.call_phone));
         assertEquals(View.VISIBLE, call.findViewById(R.id.call_image).getVisibility());
         assertTrue(open(PreviewTest.theme("Other", 4, "/x"), "5550101").get().isFinishing());
+        CallScreenLauncher.showCallScreen(app, "5550101", PreviewTest.theme("Other", 4, "/x"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -193,15 +201,21 @@ public class CallScreenTest {
     }
 
     @Test
-    public void endCallBroadcastClosesBothScreensAndTheWakeLockIsReleased() {
+    public void endCallBroadcastClosesBothScreensAndTheWakeLockIsReleased() throws Exception {
         ActivityController<JTIncoming> controller = open(PreviewTest.theme("Marquee", 1, "marquee"), "5550101");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock cpu = (PowerManager.WakeLock) stored("cpuWakeLock");
+        KeyguardManager.KeyguardLock keyguard = (KeyguardManager.KeyguardLock) stored("keyguardLock");
+        assertTrue(cpu.isHeld());
+        assertFalse(shadowOf(keyguard).isEnabled());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BroadcastActions.endCallAction));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(cpu.isHeld());
+        assertTrue(shadowOf(keyguard).isEnabled());
 
         CallScreenLauncher.showCallScreen(app, "5550101", PreviewTest.theme("Marquee", 1, "marquee"));
         Dialog overlay = ShadowDialog.getLatestDialog();
@@ -217,6 +231,23 @@ public class CallScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(overlay.isShowing());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    private static Object stored(String name) throws Exception {
+        Field field = WakeLockUtils.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    @Test
+    public void callerPhotosAreCachedUpToAnEighthOfTheHeap() {
+        Bitmap photo = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        long fits = Runtime.getRuntime().maxMemory() / 1024 / 8 / (photo.getByteCount() / 1024);
+        for (int i = 0; i <= fits; i++) {
+            BitmapCache.getInstance().put("photo" + i, photo);
+        }
+        assertNull(BitmapCache.getInstance().get("photo0"));
+        assertSame(photo, BitmapCache.getInstance().get("photo" + fits));
     }
 
     @Test

@@ -180,5 +180,6 @@ public class ContactsTest {
         assertEquals("A", contacts.get(0).getLabel());
         assertEquals("C", contacts.get(1).getLabel());
         assertEquals("#", contacts.get(2).getLabel());
+        assertEquals(0, new InitialComparator().compare(contacts.get(2), stored(4, "w", "4", "#", "t")));
     }
 }

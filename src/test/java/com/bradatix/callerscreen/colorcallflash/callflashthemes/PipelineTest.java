@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -141,7 +142,10 @@ public class PipelineTest {
         Robolectric.buildService(SchedSer.class).create();
         assertEquals(Collections.singletonList(MySer.class.getName()), startedServices());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(10021452, jobs.getAllPendingJobs().get(0).getId());
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(10021452, job.getId());
+        assertEquals(900000L, job.getMinLatencyMillis());
+        assertTrue(job.getMaxExecutionDelayMillis() >= job.getMinLatencyMillis());
 
         Robolectric.buildService(DaemonSer.class).create().startCommand(0, 1);
         assertEquals(Collections.singletonList(MySer.class.getName()), startedServices());

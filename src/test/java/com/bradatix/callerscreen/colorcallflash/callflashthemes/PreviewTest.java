@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,7 +103,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void gridTapOpensVideoThemePlayingMutedAndLooping() throws Exception {
+    public void gridTapOpensVideoThemePlayingMutedAndLoopingUntilThePreviewCloses() throws Exception {
         ListExtndActivity grid = Robolectric.buildActivity(ListExtndActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.main_rlv);
         Idle.until(() -> list.getAdapter().getItemCount() > 0);
@@ -113,13 +114,18 @@ public class PreviewTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(theme.getPath())),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        SCVideoview video = preview.findViewById(R.id.results_video);
+        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        SCVideoview video = preview.get().findViewById(R.id.results_video);
         assertEquals(View.VISIBLE, video.getVisibility());
         MediaPlayer player = startSurface(video);
         assertTrue(video.isPlaying());
         assertTrue(player.isLooping());
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+
+        preview.pause().stop().restart().start().resume();
+        assertTrue(video.isPlaying());
+        preview.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

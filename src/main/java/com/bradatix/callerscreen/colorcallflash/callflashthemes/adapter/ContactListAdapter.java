@@ -83,9 +83,8 @@ public class ContactListAdapter extends RecyclerView.Adapter  {
             GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.headImage.getBackground();
             gradientDrawable.setColor(Color.parseColor(colors[position % colors.length]));
 
-            // The second test compares the ContactInfo object to a string, so it is never true.
-            // Only a null note hides the line.
-            if ((contact.getNote() == null) || "1.0".equals(contact)) {
+            // A null note or the "1.0" default hides the line.
+            if ((contact.getNote() == null) || "1.0".equals(contact.getNote())) {
                 viewHolder.themeText.setVisibility(View.GONE);
 
             } else {

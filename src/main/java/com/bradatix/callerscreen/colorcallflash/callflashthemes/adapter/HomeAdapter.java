@@ -94,7 +94,7 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
             ItemViewHolder itemHolder = ((ItemViewHolder) holder);
 
             // Every type except 4 gets an image height of screen height / 2.5, for example 800 px
-            // for a 2000 px screen, with dp_4 margins on all sides.
+            // for a 2000 px screen, with dp_4 margins on all sides; type 4 keeps the layout's size.
             if (items.get(position).getType()!= 4) {
                 int screenWidth = display.getWidth();
                 int item_img_width = screenWidth / 2;
@@ -102,6 +102,8 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
                 FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight / 2.5));
                 linearParams.setMargins((int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4));
                 itemHolder.imageView.setLayoutParams(linearParams);
+            } else {
+                itemHolder.imageView.setLayoutParams(itemHolder.layoutParams);
             }
 
             // A category that is non-null and not "1.0" is loaded as the image source. Otherwise
@@ -115,10 +117,12 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
                     ImageLoader.loadImage(activity, theme.getPath(), itemHolder.imageView);
                 } else {
                     int resId = theme.getIconId();
-                    // An icon id of 0 loads nothing, so the recycled view keeps its previous
-                    // image.
+                    // An icon id of 0 loads no image: the placeholder replaces the recycled
+                    // view's previous one.
                     if (resId != 0) {//资源文件图片的
                         ImageLoader.loadImage(activity, resId, itemHolder.imageView);
+                    } else {
+                        ImageLoader.loadImage(activity, (Object) null, itemHolder.imageView);
                     }
 
                 }
@@ -158,11 +162,14 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView imageView;
+        // The layout's own size, which type 4 items keep.
+        private ViewGroup.LayoutParams layoutParams;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             FontLoader.robotoRegular();
             imageView = itemView.findViewById(R.id.item_home_click);
+            layoutParams = imageView.getLayoutParams();
         }
     }
 }

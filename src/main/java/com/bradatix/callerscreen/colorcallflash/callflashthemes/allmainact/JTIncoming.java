@@ -1,5 +1,6 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
+import android.animation.Animator;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -49,6 +50,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
   private SCVideoview videoView;
   private FlashAnimator marquee;
   private CallEndReceiver callReceiver;
+  private Animator acceptWobble;
   String phoneNumber;
 
   // Type codes: 1 marquee, 2 and 6 image, 3 and 5 video; anything else closes the screen.
@@ -232,7 +234,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     if (Logger.debugEnabled) {
       Logger.logError("wbb", "finish 销毁视频占用");
     }
-    if (videoView != null && videoView.isPlaying()) {
+    if (videoView != null) {
       try {
         videoView.stop();
         videoView.release();
@@ -291,8 +293,8 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
         }
       }
     }
-    // A repeat count of -1 keeps the accept button wobbling until the screen closes.
-    ViewAnimator.animate(new View[]{acceptButton})
+    // A repeat count of -1 keeps the accept button wobbling until onDestroy cancels it.
+    acceptWobble = ViewAnimator.animate(new View[]{acceptButton})
         .then().rotation(5.0F, -5.0F, 5.0F).decelerate().duration(400L).repeatCount(-1).start();
   }
 
@@ -352,7 +354,7 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (videoView != null && videoView.isPlaying()) {
+    if (videoView != null) {
       try {
         videoView.stop();
         videoView.release();
@@ -370,6 +372,9 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     if (marquee != null) {
       marquee.stop();
       marquee = null;
+    }
+    if (acceptWobble != null) {
+      acceptWobble.cancel();
     }
     WakeLockUtils.releaseWakeLock();
     if (Logger.debugEnabled) {

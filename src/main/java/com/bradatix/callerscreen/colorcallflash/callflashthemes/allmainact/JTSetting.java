@@ -137,9 +137,15 @@ public class JTSetting extends BaseActivity implements View.OnClickListener{
             PermissionUtils.requestPermissions(this, new Action<List<String>>() {
               @Override
               public void onAction(List<String> data) {
-                flashSwitch.setChecked(true);
-                flashSwitch.setContentDescription(getString(R.string.on));
-                PrefsStore.setOpenLEDFlash(true);
+                // As on the already-granted path, the flash turns on only while the call screen is on.
+                if (PrefsStore.isOpenCallScreen()) {
+                  flashSwitch.setChecked(true);
+                  flashSwitch.setContentDescription(getString(R.string.on));
+                  PrefsStore.setOpenLEDFlash(true);
+                } else {
+                  flashSwitch.setChecked(false);
+                  Toast.makeText(JTSetting.this, "Caller Screen is Off, Please  turn it on", Toast.LENGTH_SHORT).show();
+                }
                 // The count is set to 1 only the first time the permission is granted.
                 if (PrefsStore.getCloseLEDFlashCount() == 0) PrefsStore.setCloseLEDFlashCount(1);
                 if (Logger.debugEnabled) {

@@ -125,7 +125,8 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        // The activity is registered with the application, which keeps its own list of activities.
+        // The activity is registered with the application, which keeps its own list of activities
+        // until onDestroy removes it.
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.jtactivitymain);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -337,6 +338,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyApplication.getInstance().removeActivity(this);
         if(this.networkReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkReceiver);
         }

@@ -260,7 +260,6 @@ public class PersonalContacts extends BaseActivity {
                         contacts.add(contactInfo);
                     }
                 }
-                // The cursor is closed only on the non-empty path.
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
@@ -298,6 +297,8 @@ public class PersonalContacts extends BaseActivity {
                         }
                     }
                 }).start();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }

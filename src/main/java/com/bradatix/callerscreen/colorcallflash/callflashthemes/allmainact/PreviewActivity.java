@@ -1,5 +1,6 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -72,6 +73,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private ImageView callImage;
     private ImageView deleteButton;
     private FlashAnimator marqueeAnimator;
+    private Animator callImageWobble;
     private String localFilePath;
     //悬浮窗权限
     private OverlayDialog.Builder permissionHelper;
@@ -82,6 +84,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private boolean permissionPending = false;
     private boolean buttonsVisible = true;
     private boolean animating;
+    // Set when onStop pauses the video, so onResume starts it again.
+    private boolean videoPaused;
     /**
      * Distance in pixels the side buttons travel; it is negated under RTL so they slide toward the
      * opposite edge.
@@ -312,7 +316,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             slideOffset = -52;
         }
         loadThemeInfo();
-        ViewAnimator.animate(new View[]{callImage}).then().translationY(5, -5, 5).decelerate().duration(400).repeatCount(-1).start();
+        // Repeats until onDestroy cancels it.
+        callImageWobble = ViewAnimator.animate(new View[]{callImage}).then().translationY(5, -5, 5).decelerate().duration(400).repeatCount(-1).start();
     }
 
     @Override
@@ -367,8 +372,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     ThemeDbTasks.updateTheme(themeInfo, new ResultCallback() {
                         @Override
                         public void onResult(boolean success, FlashTheme result) {
-                            // The UI switches to "current" regardless of the success flag in the
-                            // callback.
+                            // The UI switches to "current" only once the theme is stored.
+                            if (!success) {
+                                return;
+                            }
                             applyText.setText(R.string.CURRENT_THEME);
                             applyButton.setClickable(false);
                             applyText.setTextColor(Color.parseColor("#454545"));
@@ -405,10 +412,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is only released if it is still playing, so a paused video is left
-        // unreleased.
+        // The player is stopped and released whether it is playing, paused or still preparing.
         if (themeInfo != null && (themeInfo.getType() == 3 || themeInfo.getType() == 5)) {
-            if (videoView != null && videoView.isPlaying()) {
+            if (videoView != null) {
                 try {
                     videoView.stop();
                     videoView.release();
@@ -424,13 +430,17 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             marqueeAnimator.stop();
             marqueeAnimator = null;
         }
+        if (callImageWobble != null) {
+            callImageWobble.cancel();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (themeInfo != null && (themeInfo.getType() == 3 || themeInfo.getType() == 5)) {
-            if (videoView != null && videoView.isPlaying()) {
+            if (videoView != null && videoPaused) {
+                videoPaused = false;
                 videoView.start();
             }
         }
@@ -454,6 +464,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (themeInfo.getType() == 3 || themeInfo.getType() == 5) {
             if (videoView != null && videoView.isPlaying()) {
                 videoView.pause();
+                videoPaused = true;
             }
         }
     }

@@ -50,7 +50,7 @@ public class ViewAnimator {
         return this;
     }
 
-    public void start() {
+    public Animator start() {
         List<Animator> animators = new ArrayList<>();
         for (AnimatorBuilder builder : builders) {
             for (Animator animator : builder.getAnimators()) {
@@ -75,5 +75,6 @@ public class ViewAnimator {
             }
         });
         set.start();
+        return set;
     }
 }

@@ -12,14 +12,19 @@ public class BitmapCache {
 	private static BitmapCache instance;
 	private final int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
 	/**
-	 * LruCache counts entries by default, so this caps the number of bitmaps, not their memory. A
-	 * 256 MB heap gives 262144 / 8 = 32768 entries.
+	 * Each bitmap counts its size in kilobytes, so the cache holds at most an eighth of the heap:
+	 * 32768 KB of a 256 MB heap.
 	 */
 	private final int cacheSize = maxKb / 8;
 	private LruCache<String, Bitmap> cache;
 
 	private BitmapCache() {
-		cache = new LruCache<>(cacheSize);
+		cache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount() / 1024;
+			}
+		};
 	}
 
 	public static BitmapCache getInstance() {

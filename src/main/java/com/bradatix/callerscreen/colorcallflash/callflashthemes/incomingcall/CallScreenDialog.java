@@ -1,5 +1,6 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.incomingcall;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -59,6 +60,8 @@ public class CallScreenDialog extends Dialog {
 	private CallEndReceiver callEndReceiver;
 	private String phoneNumber;
 	private FlashAnimator frameAnimator;
+	private boolean dismissed;
+	private Animator acceptWobble;
 
 	public CallScreenDialog(Context context, String phoneNumber,
 			FlashTheme info) {
@@ -194,6 +197,7 @@ public class CallScreenDialog extends Dialog {
 								}
 							});
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				// Returning true marks the error as handled, so the player shows no error dialog
 				// on a bad video.
@@ -223,6 +227,7 @@ public class CallScreenDialog extends Dialog {
 								}
 							});
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else {
 				dismiss();
@@ -234,8 +239,14 @@ public class CallScreenDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
+		// Before show() has put the window up, as in onCreate for a theme that can't be shown, a
+		// dismiss would close nothing: it is only marked, and show() does it once the window is up.
+		dismissed = true;
+		if (!isShowing()) {
+			return;
+		}
 		super.dismiss();
-		if (callVideo != null && callVideo.isPlaying()) {
+		if (callVideo != null) {
 			try {
 				callVideo.pause();
 				callVideo.stop();
@@ -255,6 +266,9 @@ public class CallScreenDialog extends Dialog {
 		if (frameAnimator != null) {
 			frameAnimator.stop();
 			frameAnimator = null;
+		}
+		if (acceptWobble != null) {
+			acceptWobble.cancel();
 		}
 		// Pairs with the wake lock taken in onCreate, so every exit path must go through dismiss.
 		WakeLockUtils.releaseWakeLock();
@@ -324,7 +338,8 @@ public class CallScreenDialog extends Dialog {
 			showCallByType(callInfo);
 
 		}
-		ViewAnimator
+		// Wobbles until dismiss cancels it.
+		acceptWobble = ViewAnimator
 				.animate(new View[]{acceptButton})
 				.then()
 				.rotation(5, -5, 5)
@@ -367,5 +382,8 @@ public class CallScreenDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
+		if (dismissed) {
+			dismiss();
+		}
 	}
 }

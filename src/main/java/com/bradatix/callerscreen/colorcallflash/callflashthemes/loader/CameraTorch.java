@@ -14,7 +14,8 @@ public class CameraTorch {
     private static CameraTorch instance;
     private Camera camera;
     private Runnable flasher;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private boolean callbackAdded;
 
     /**
      * If the camera is busy or missing, camera stays null and enableTorch tries to open it again.
@@ -45,10 +46,13 @@ public class CameraTorch {
     }
 
     /**
-     * Each call adds one more SurfaceHolder callback, so a loop adds a new callback on every blink
-     * until the surface is destroyed.
+     * The SurfaceHolder callback is added once for each surface. Once releaseCamera has cleared
+     * running, the camera is not opened again.
      */
-    private void enableTorch(final SurfaceView view) {
+    private synchronized void enableTorch(final SurfaceView view) {
+        if (!this.running) {
+            return;
+        }
         try {
             if (this.camera == null) {
                 this.camera = Camera.open();
@@ -58,31 +62,37 @@ public class CameraTorch {
             final SurfaceHolder holder = view.getHolder();
             // 3 is the push-buffers surface type that older camera previews require.
             holder.setType(3);
-            holder.addCallback(new SurfaceHolder.Callback() {
-                public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                    try {
-                        CameraTorch.this.camera.setPreviewDisplay(holder);
-                    } catch (Exception e) {
-                        CameraTorch.this.camera.release();
+            if (!this.callbackAdded) {
+                this.callbackAdded = true;
+                holder.addCallback(new SurfaceHolder.Callback() {
+                    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                        try {
+                            CameraTorch.this.camera.setPreviewDisplay(holder);
+                        } catch (Exception e) {
+                            CameraTorch.this.camera.release();
+                            CameraTorch.this.camera = null;
+                        }
+                        try {
+                            CameraTorch.this.camera.startPreview();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
                     }
-                    try {
-                        CameraTorch.this.camera.startPreview();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
-                }
 
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-                }
-
-                public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                    try {
-                        surfaceHolder.removeCallback(this);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
                     }
-                }
-            });
+
+                    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                        // The next blink adds it again for a new surface.
+                        CameraTorch.this.callbackAdded = false;
+                        try {
+                            surfaceHolder.removeCallback(this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
             p.setFlashMode("torch");
             this.camera.setParameters(p);
         } catch (Exception e2) {
@@ -109,10 +119,10 @@ public class CameraTorch {
     }
 
     /**
-     * Clearing running first lets the blink loop end once it next checks; a thread already inside
-     * enableTorch may still reopen the camera.
+     * Clearing running first lets the blink loop end once it next checks; enableTorch shares this
+     * lock, so it does not reopen the camera afterwards.
      */
-    private void releaseCamera() {
+    private synchronized void releaseCamera() {
         this.running = false;
         this.flasher = null;
         try {

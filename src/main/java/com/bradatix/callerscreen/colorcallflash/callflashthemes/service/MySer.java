@@ -22,6 +22,7 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.Logger;
 public class MySer extends Service {
 
     private ScreenOffReceiver screenOffReceiver;
+    private PhoneStateReceiver phoneStateReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,8 +59,9 @@ public class MySer extends Service {
         filter.setPriority(1000);
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL );
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        // This receiver is not kept in a field, so onDestroy cannot unregister it.
-        registerReceiver(new PhoneStateReceiver(), filter);
+        // Kept in a field so onDestroy can unregister it.
+        phoneStateReceiver = new PhoneStateReceiver();
+        registerReceiver(phoneStateReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(Intent.ACTION_SCREEN_OFF);
         filter2.setPriority(1000);
@@ -80,6 +82,7 @@ public class MySer extends Service {
         try {
             // Unregistering a receiver that is not registered throws, so the call is guarded.
             if (screenOffReceiver != null) unregisterReceiver(screenOffReceiver);
+            if (phoneStateReceiver != null) unregisterReceiver(phoneStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,11 +92,11 @@ public class SchedSer extends JobService {
                 ComponentName componentName = new ComponentName(context.getPackageName(), SchedSer.class.getName());
                 builder = new JobInfo.Builder(10021452, componentName);
                 // From Android 7 on, periodic jobs cannot run more often than every 15 minutes. A
-                // one-shot job is used instead: 900000 ms is 15 min of minimum latency, and 30000
-                // ms is a 30 s deadline.
+                // one-shot job is used instead: 900000 ms is 15 min of minimum latency, and the
+                // deadline comes 30000 ms, 30 s, after it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setMinimumLatency(900000L); // 任务最少延迟时间
-                    builder.setOverrideDeadline(30000L); // 任务deadline，当到期没达到指定条件也会开始执行
+                    builder.setOverrideDeadline(900000L + 30000L); // 任务deadline，当到期没达到指定条件也会开始执行
                     builder.setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_LINEAR); // 线性重试方案
                 }else {
                     // Before Android 7, the job repeats every 60000 ms, which is 1 min.

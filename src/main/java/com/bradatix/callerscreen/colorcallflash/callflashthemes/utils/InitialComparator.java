@@ -9,8 +9,10 @@ import java.util.Comparator;
  */
 public class InitialComparator implements Comparator {
     public int compareItems(ContactInfo contactInfo, ContactInfo contactInfo2) {
-        // "#" sorts after every letter. If both letters are "#" the result is -1, not 0, which
-        // breaks the comparator contract.
+        // "#" sorts after every letter; two "#" letters are equal.
+        if (contactInfo.getLabel().equals(contactInfo2.getLabel())) {
+            return 0;
+        }
         if (contactInfo2.getLabel().equals("#")) {
             return -1;
         }

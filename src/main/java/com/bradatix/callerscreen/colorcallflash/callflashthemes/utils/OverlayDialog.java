@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.R;
 
 /**
- * The activity and dialog are static, so building a second dialog replaces the shared reference
- * used by every click handler.
+ * The activity and dialog are static, so building a second dialog replaces the shared reference;
+ * each dialog's click handlers close that dialog itself.
  */
 public class OverlayDialog {
     private static Activity activity;
@@ -49,7 +49,7 @@ public class OverlayDialog {
         public OverlayDialog build() {
             // build() shows the dialog at once, so the listener and cancelable flag must be set
             // before it is called.
-            dialog = new Dialog(activity);
+            final Dialog dialog = OverlayDialog.dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(cancelable);

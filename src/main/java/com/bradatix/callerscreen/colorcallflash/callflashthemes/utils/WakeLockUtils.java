@@ -6,9 +6,12 @@ import android.os.PowerManager;
 
 public abstract class WakeLockUtils {
     private static PowerManager.WakeLock wakeLock;
+    private static PowerManager.WakeLock cpuWakeLock;
+    private static KeyguardManager.KeyguardLock keyguardLock;
 
     /**
-     * After this call the field is null, so a repeated call does nothing.
+     * Releases the locks and re-enables the keyguard. After this call the fields are null, so a
+     * repeated call does nothing.
      */
     public static void releaseWakeLock() {
         PowerManager.WakeLock wakeLock2 = wakeLock;
@@ -16,19 +19,35 @@ public abstract class WakeLockUtils {
             wakeLock2.release();
         }
         wakeLock = null;
+        if (cpuWakeLock != null) {
+            cpuWakeLock.release();
+        }
+        cpuWakeLock = null;
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        keyguardLock = null;
     }
 
     // Wakes the screen and disables the keyguard; 268435482 combines screen-bright, acquire-causes-wakeup and on-after-release.
     public static void acquireWakeLock(Context context) {
-        ((PowerManager) context.getSystemService("power")).newWakeLock(1, "com.bradatix.callerscreen.colorcallflash.callflashthemes").acquire();
-        // Any earlier screen lock is released before being replaced, so only one stored lock
-        // exists at a time.
+        // Any earlier lock is released, or the keyguard re-enabled, before being replaced, so only
+        // one stored lock of each kind exists at a time.
+        if (cpuWakeLock != null) {
+            cpuWakeLock.release();
+        }
+        cpuWakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
+        cpuWakeLock.acquire();
         PowerManager.WakeLock wakeLock2 = wakeLock;
         if (wakeLock2 != null) {
             wakeLock2.release();
         }
         wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(268435482, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
-        ((KeyguardManager) context.getSystemService("keyguard")).newKeyguardLock("com.bradatix.callerscreen.colorcallflash.callflashthemes").disableKeyguard();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        keyguardLock = ((KeyguardManager) context.getSystemService("keyguard")).newKeyguardLock("com.bradatix.callerscreen.colorcallflash.callflashthemes");
+        keyguardLock.disableKeyguard();
         PowerManager.WakeLock wakeLock3 = wakeLock;
         if (wakeLock3 != null) {
             wakeLock3.acquire();

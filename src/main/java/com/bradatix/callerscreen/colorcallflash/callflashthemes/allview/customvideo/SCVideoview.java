@@ -63,6 +63,8 @@ public class SCVideoview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void release() {
+        // A surface made after this must not reach the released player.
+        getHolder().removeCallback(this);
         player.release();
     }
 

@@ -99,8 +99,7 @@ public class ThemeDbTasks {
     }
 
     /**
-     * On an exception the callback gets true with a null theme, so a null theme is the failure
-     * signal.
+     * On an exception the callback gets false with a null theme.
      */
     @Override
     protected FlashTheme doInBackground(String... params) {
@@ -117,7 +116,7 @@ public class ThemeDbTasks {
     protected void onPostExecute(FlashTheme theme) {
       super.onPostExecute(theme);
       if (callback != null) {
-        callback.onResult(true, theme);
+        callback.onResult(theme != null, theme);
       }
     }
 
