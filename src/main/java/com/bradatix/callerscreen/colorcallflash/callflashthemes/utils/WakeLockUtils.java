@@ -14,9 +14,8 @@ public abstract class WakeLockUtils {
      * repeated call does nothing.
      */
     public static void releaseWakeLock() {
-        PowerManager.WakeLock wakeLock2 = wakeLock;
-        if (wakeLock2 != null) {
-            wakeLock2.release();
+        if (wakeLock != null) {
+            wakeLock.release();
         }
         wakeLock = null;
         if (cpuWakeLock != null) {
@@ -29,28 +28,26 @@ public abstract class WakeLockUtils {
         keyguardLock = null;
     }
 
-    // Wakes the screen and disables the keyguard; 268435482 combines screen-bright, acquire-causes-wakeup and on-after-release.
+    // Wakes the screen with a full wake lock that causes a wakeup, and disables the keyguard.
     public static void acquireWakeLock(Context context) {
         // Any earlier lock is released, or the keyguard re-enabled, before being replaced, so only
         // one stored lock of each kind exists at a time.
         if (cpuWakeLock != null) {
             cpuWakeLock.release();
         }
-        cpuWakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
+        cpuWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
         cpuWakeLock.acquire();
-        PowerManager.WakeLock wakeLock2 = wakeLock;
-        if (wakeLock2 != null) {
-            wakeLock2.release();
+        if (wakeLock != null) {
+            wakeLock.release();
         }
-        wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(268435482, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.bradatix.callerscreen.colorcallflash.callflashthemes");
         if (keyguardLock != null) {
             keyguardLock.reenableKeyguard();
         }
-        keyguardLock = ((KeyguardManager) context.getSystemService("keyguard")).newKeyguardLock("com.bradatix.callerscreen.colorcallflash.callflashthemes");
+        keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("com.bradatix.callerscreen.colorcallflash.callflashthemes");
         keyguardLock.disableKeyguard();
-        PowerManager.WakeLock wakeLock3 = wakeLock;
-        if (wakeLock3 != null) {
-            wakeLock3.acquire();
+        if (wakeLock != null) {
+            wakeLock.acquire();
         }
     }
 }
