@@ -43,35 +43,33 @@ public class AppUtils {
         }
     }
 
-    public static String stripInvalidFileChars(String str) {
-        if (str == null) {
+    public static String stripInvalidFileChars(String fileName) {
+        if (fileName == null) {
             return null;
         }
-        Matcher matcher = invalidFileNamePattern.matcher(str);
+        Matcher matcher = invalidFileNamePattern.matcher(fileName);
 
         // All matches are removed rather than replaced, so "a/b:c" becomes "abc".
-        String replaceAll = matcher.replaceAll("");
-
-        return replaceAll;
+        return matcher.replaceAll("");
     }
 
     @SuppressLint("InlinedApi")
-    public static void requestOverlayPermission(Activity activity, int i) {
-        activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())), i);
+    public static void requestOverlayPermission(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), requestCode);
     }
 
-    public static void openStoreListing(Context context, String str) {
+    public static void openStoreListing(Context context, String packageName) {
         try {
             // A null launch intent when the Play Store is missing throws here and falls through to
             // the web URL.
-            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-            launchIntentForPackage.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-            launchIntentForPackage.setData(Uri.parse("market://details?id=" + str));
-            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launchIntentForPackage);
+            Intent storeIntent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+            storeIntent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
+            storeIntent.setData(Uri.parse("market://details?id=" + packageName));
+            storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(storeIntent);
         } catch (Exception e) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e2) {
@@ -89,13 +87,12 @@ public class AppUtils {
         return false;
     }
 
-    public static String getLanguage2() {
-        String str = "";
+    public static String getDefaultLanguage() {
         try {
             return Locale.getDefault().getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -103,53 +100,51 @@ public class AppUtils {
      * The result is only "#" or a single A–Z letter, matching what InitialComparator puts last.
      * Non-Latin first characters give "#".
      */
-    public static String getInitial(String str) {
-        String str2 = "#";
-        if (str == null || str.isEmpty()) {
-            return str2;
+    public static String getInitial(String name) {
+        String initial = "#";
+        if (name == null || name.isEmpty()) {
+            return initial;
         }
-        String upperCase = str.substring(0, 1).toUpperCase(Locale.CHINESE);
+        String upperCase = name.substring(0, 1).toUpperCase(Locale.CHINESE);
         if (upperCase.matches("[A-Z]")) {
-            str2 = upperCase.toUpperCase(Locale.CHINESE);
+            initial = upperCase.toUpperCase(Locale.CHINESE);
         }
-        return str2;
+        return initial;
     }
 
     /**
      * The value passed in is only logged, and the stored channel tip is always cleared.
      */
-    public static void recordChannel(Context context, String str) {
+    public static void recordChannel(Context context, String channel) {
         if (Logger.debugEnabled) {
-            Logger.logError("channel", str);
+            Logger.logError("channel", channel);
         }
         PrefsStore.setChannelTip(context, "");
     }
 
     public static int[] getMarqueeIds(Context context) {
-        TypedArray obtainTypedArray = context.getResources().obtainTypedArray(R.array.marquee);
-        int[] iArr = new int[obtainTypedArray.length()];
+        TypedArray frames = context.getResources().obtainTypedArray(R.array.marquee);
+        int[] ids = new int[frames.length()];
         // -1 marks an entry that is not a resource reference.
-        for (int i = 0; i < iArr.length; i++) {
-            iArr[i] = obtainTypedArray.getResourceId(i, -1);
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = frames.getResourceId(i, -1);
         }
-        obtainTypedArray.recycle();
-        return iArr;
+        frames.recycle();
+        return ids;
     }
 
     /**
      * Runs of CJK ideographs (U+4E00–U+9FA5) are used as separators and dropped. For "ab中cd" the
      * initials are "ac" and the pinyin is "abcd". Spaces are removed first.
      */
-    public static PinyinResult toPinyinInfo(String str) {
+    public static PinyinResult toPinyinInfo(String sortKey) {
         PinyinResult pinyinResult = new PinyinResult();
-        if (str != null && str.length() > 0) {
-            String[] split = String.valueOf(str).replace(" ", "").split("[\\u4E00-\\u9FA5]+");
-            int length = split.length;
-            for (int i = 0; i < length; i++) {
-                String str2 = split[i];
-                if (str2.length() > 0) {
-                    pinyinResult.initials = pinyinResult.initials + str2.charAt(0);
-                    pinyinResult.pinyin = pinyinResult.pinyin + str2;
+        if (sortKey != null && sortKey.length() > 0) {
+            String[] parts = sortKey.replace(" ", "").split("[\\u4E00-\\u9FA5]+");
+            for (String part : parts) {
+                if (part.length() > 0) {
+                    pinyinResult.initials = pinyinResult.initials + part.charAt(0);
+                    pinyinResult.pinyin = pinyinResult.pinyin + part;
                 }
             }
         }
@@ -157,8 +152,8 @@ public class AppUtils {
     }
 
     // The saved language is read and compared, but right-to-left layout is never reported.
-    public static Boolean isRtlLanguage(Context context) {
-        String switchl = PrefsStore.getSwitchl(context);
+    public static boolean isRtlLanguage(Context context) {
+        String switchl = PrefsStore.getSavedLanguage(context);
 
 
         if (switchl != null && !"".equals(switchl)) {
@@ -178,10 +173,10 @@ public class AppUtils {
                     break;
             }
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
-    public static void setLanguage(Context context, String str) {
+    public static void setLanguage(Context context, String language) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
@@ -189,7 +184,7 @@ public class AppUtils {
         // "de" keeps the default of 10, which maps to German. An unknown code gives -1 and leaves
         // the current locale, though that code is still saved.
         int i = 10;
-        switch (str) {
+        switch (language) {
             case "am":
                 i = 15;
                 break;
@@ -342,24 +337,24 @@ public class AppUtils {
         // updateConfiguration changes only this Resources object. Already inflated views keep
         // their text until they are recreated.
         resources.updateConfiguration(configuration, displayMetrics);
-        PrefsStore.setSwitchl(context, str);
+        PrefsStore.setSavedLanguage(context, language);
     }
 
     public static boolean isNokiaDevice() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && "Nokia".equals(Build.BRAND);
     }
 
-    public static String formatPhoneNumber(String str) {
+    public static String formatPhoneNumber(String number) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
-                return PhoneNumberUtils.formatNumber(str);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                return PhoneNumberUtils.formatNumber(number);
             }
             if (Logger.debugEnabled) {
                 Logger.logError("wbb", "getCountryISO: " + CountryUtils.getCountryCode());
             }
             // Below API 21 the one-argument formatNumber is used without a country. Any failure
             // returns an empty string.
-            return PhoneNumberUtils.formatNumber(str, CountryUtils.getCountryCode());
+            return PhoneNumberUtils.formatNumber(number, CountryUtils.getCountryCode());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -369,7 +364,7 @@ public class AppUtils {
     @SuppressLint("NewApi")
     public static boolean canDrawOverlay(Context context) {
         // Below API 21 overlay drawing is treated as allowed without any check.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         try {
@@ -379,19 +374,19 @@ public class AppUtils {
         }
     }
 
-    public static boolean isServiceRunning(Context context, String str) {
+    public static boolean isServiceRunning(Context context, String className) {
 
         try {
             // getRunningServices only lists this app's own services on newer releases. The cap of
             // 100 may miss entries.
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
-                List runningServices = activityManager.getRunningServices(100);
+                List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(100);
                 if (runningServices.size() <= 0) {
                     return false;
                 }
                 for (int i = 0; i < runningServices.size(); i++) {
-                    if (((ActivityManager.RunningServiceInfo) runningServices.get(i)).service.getClassName().equals(str)) {
+                    if (runningServices.get(i).service.getClassName().equals(className)) {
                         return true;
                     }
                 }
@@ -410,15 +405,15 @@ public class AppUtils {
     // Falls back to the hidden AppOpsManager.checkOp through reflection (op 24 is the overlay permission).
     public static boolean checkAppOpsOverlay(Context context) {
 
-        boolean z = false;
+        boolean allowed = false;
         try {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            if (((Integer) AppOpsManager.class.getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), context.getApplicationContext().getPackageName()})).intValue() == 0) {
-                z = true;
+            if ((Integer) AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class).invoke(appOpsManager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName()) == AppOpsManager.MODE_ALLOWED) {
+                allowed = true;
             }
 
         } catch (Exception e) {
         }
-        return z;
+        return allowed;
     }
 }

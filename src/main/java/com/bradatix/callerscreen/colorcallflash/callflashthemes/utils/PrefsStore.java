@@ -50,17 +50,16 @@ public class PrefsStore {
 
 
 	/**
-	 * Defaults to AppUtils.getLanguage2() until a value is stored.
+	 * Defaults to AppUtils.getDefaultLanguage() until a value is stored.
 	 */
-	public static String getSwitchl(Context context) {
+	public static String getSavedLanguage(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("SWITCHL",
 				Context.MODE_MULTI_PROCESS);
-		String language = preferences
-				.getString("switchl", AppUtils.getLanguage2());
-		return language;
+		return preferences
+				.getString("switchl", AppUtils.getDefaultLanguage());
 	}
 
-	public static void setSwitchl(Context context, String value) {
+	public static void setSavedLanguage(Context context, String value) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("SWITCHL",
 				Context.MODE_MULTI_PROCESS).edit();
 		editor.putString("switchl", value);
