@@ -26,14 +26,14 @@ public class CallControl {
     public static void answerCall(Context context) {
         // From API 21 the call is answered by sending a headset-hook key to the telecom media
         // session. Older releases start the ReceiveCall activity.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             sendHeadsetHookEvent(context);
         } else {
-            Intent headSetUnPluggedintent = new Intent(context, ReceiveCall.class);
-            headSetUnPluggedintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent answerIntent = new Intent(context, ReceiveCall.class);
+            answerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(headSetUnPluggedintent);
+            context.startActivity(answerIntent);
         }
     }
 

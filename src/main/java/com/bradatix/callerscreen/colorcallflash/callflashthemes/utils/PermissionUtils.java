@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
@@ -28,8 +29,8 @@ public class PermissionUtils {
         new Handler().postDelayed(() -> activity.startActivity(new Intent(activity, HelpAcivity.class)), 500);
     }
 
-    public static void requestPermissions(Context context, Action<List<String>> aVar, Action<List<String>> aVar2) {
-        AndPermission.with(context).runtime().permission(Permission.Group.CAMERA).onGranted(aVar).onDenied(aVar2).start();
+    public static void requestPermissions(Context context, Action<List<String>> onGranted, Action<List<String>> onDenied) {
+        AndPermission.with(context).runtime().permission(Permission.Group.CAMERA).onGranted(onGranted).onDenied(onDenied).start();
     }
 
     /**
@@ -38,12 +39,12 @@ public class PermissionUtils {
      */
     public static boolean hasCamera() {
         Camera camera = null;
-        boolean z = true;
+        boolean usable = true;
         try {
             camera = Camera.open();
             camera.setParameters(camera.getParameters());
         } catch (Exception e) {
-            z = false;
+            usable = false;
         }
 
         // The camera is released even after a failed parameter call, so it is not left locked.
@@ -54,17 +55,17 @@ public class PermissionUtils {
                 e.printStackTrace();
             }
         }
-        return z;
+        return usable;
     }
 
     public static boolean hasContactsPermission(Context context) {
         return hasPermission(context, Manifest.permission.READ_CONTACTS);
     }
 
-    public static boolean hasPermission(Context context, String str) {
+    public static boolean hasPermission(Context context, String permission) {
         try {
-            // 0 is PERMISSION_GRANTED. Any exception is reported as not granted.
-            return ContextCompat.checkSelfPermission(context, str) == 0;
+            // Any exception is reported as not granted.
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -73,11 +74,11 @@ public class PermissionUtils {
 
     public static boolean hasOverlayPermission() {
         // Below API 23 overlay permission is granted at install, so it counts as held.
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MyApplication.getInstance());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MyApplication.getInstance());
     }
 
     public static boolean hasCameraPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hasPermission(context, Manifest.permission.CAMERA);
         }
         // Before runtime permissions, a successful camera open is used as proof of access.
@@ -85,29 +86,29 @@ public class PermissionUtils {
     }
 
     public static boolean isNotificationListenerEnabled() {
-        boolean z = false;
+        boolean enabled = false;
         try {
             String packageName = MyApplication.getInstance().getPackageName();
-            String string = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), "enabled_notification_listeners");
-            if (string != null) {
+            String listeners = Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), "enabled_notification_listeners");
+            if (listeners != null) {
                 // This is a substring match of the package name against the setting's listener
                 // list.
-                z = string.contains(packageName);
+                enabled = listeners.contains(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return enabled;
     }
 
     /**
      * Unlike hasCameraPermission, this reports false below API 21 and does not probe the camera.
      */
     public static boolean canUseCamera(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hasPermission(context, Manifest.permission.CAMERA);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return false;
@@ -115,7 +116,7 @@ public class PermissionUtils {
 
     public static boolean openNotificationListenerSettings(Context context) {
         try {
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
@@ -123,11 +124,11 @@ public class PermissionUtils {
             // If the action is not found, the Settings activity is started by component. This
             // works only where that activity name exists.
             try {
-                Intent intent2 = new Intent();
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
-                intent2.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                context.startActivity(intent2);
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                fallbackIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
+                fallbackIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
+                context.startActivity(fallbackIntent);
                 return true;
             } catch (Exception e2) {
                 e2.printStackTrace();
