@@ -20,15 +20,15 @@ public class ImageLoader {
      * Below API 17 there is no isDestroyed, so any failure is caught instead. On newer releases a
      * null or destroyed activity is skipped without loading.
      */
-    public static void loadImage(Activity activity, Object obj, ImageView imageView) {
-        if (Build.VERSION.SDK_INT < 17) {
+    public static void loadImage(Activity activity, Object source, ImageView imageView) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                Glide.with(activity).applyDefaultRequestOptions(options).load(obj).into(imageView);
+                Glide.with(activity).applyDefaultRequestOptions(options).load(source).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!(activity == null || activity.isDestroyed())) {
-            Glide.with(activity).applyDefaultRequestOptions(options).load(obj).into(imageView);
+            Glide.with(activity).applyDefaultRequestOptions(options).load(source).into(imageView);
         }
     }
 
@@ -36,25 +36,25 @@ public class ImageLoader {
      * Same guards as the Object overload, but string sources go through options.centerCrop() before the
      * request.
      */
-    public static void loadImage(Activity activity, String str, ImageView imageView) {
-        if (Build.VERSION.SDK_INT < 17) {
+    public static void loadImage(Activity activity, String path, ImageView imageView) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(str).into(imageView);
+                Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(path).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!(activity == null || activity.isDestroyed())) {
-            Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(str).into(imageView);
+            Glide.with(activity).applyDefaultRequestOptions(options.centerCrop()).load(path).into(imageView);
         }
     }
 
     /**
      * Only a null context is skipped. Any other failure is caught and printed.
      */
-    public static void loadImage(Context context, Object obj, ImageView imageView) {
+    public static void loadImage(Context context, Object source, ImageView imageView) {
         if (context != null) {
             try {
-                Glide.with(context).applyDefaultRequestOptions(options).load(obj).into(imageView);
+                Glide.with(context).applyDefaultRequestOptions(options).load(source).into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

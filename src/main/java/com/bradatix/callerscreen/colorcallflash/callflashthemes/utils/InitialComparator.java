@@ -5,25 +5,25 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.ContactInf
 import java.util.Comparator;
 
 /**
- * The raw Comparator casts blindly, so non-ContactInfo elements throw ClassCastException.
+ * Orders contacts by their initial letter.
  */
-public class InitialComparator implements Comparator {
-    public int compareItems(ContactInfo contactInfo, ContactInfo contactInfo2) {
+public class InitialComparator implements Comparator<ContactInfo> {
+    public int compareItems(ContactInfo first, ContactInfo second) {
         // "#" sorts after every letter; two "#" letters are equal.
-        if (contactInfo.getLabel().equals(contactInfo2.getLabel())) {
+        if (first.getLabel().equals(second.getLabel())) {
             return 0;
         }
-        if (contactInfo2.getLabel().equals("#")) {
+        if (second.getLabel().equals("#")) {
             return -1;
         }
-        if (contactInfo.getLabel().equals("#")) {
+        if (first.getLabel().equals("#")) {
             return 1;
         }
-        return contactInfo.getLabel().compareTo(contactInfo2.getLabel());
+        return first.getLabel().compareTo(second.getLabel());
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareItems((ContactInfo) obj, (ContactInfo) obj2);
+    public int compare(ContactInfo first, ContactInfo second) {
+        return compareItems(first, second);
     }
 }

@@ -8,7 +8,7 @@ public class Logger {
      */
     public static boolean debugEnabled;
 
-    public static void logError(String str, String str2) {
-        Log.e(str, str2);
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
     }
 }

@@ -56,11 +56,11 @@ public class OverlayDialog {
             dialog.setContentView(R.layout.overlaydialog);
 
             Button positiveBtn = dialog.findViewById(R.id.positiveBtn);
-            ImageView dialogcancel = dialog.findViewById(R.id.dialogcancel);
+            ImageView cancelView = dialog.findViewById(R.id.dialogcancel);
 
             positiveBtn.setText("Ok");
 
-            dialogcancel.setOnClickListener(v -> dialog.dismiss());
+            cancelView.setOnClickListener(v -> dialog.dismiss());
 
             // A listener runs before the dismiss. Without one, Ok only closes the dialog.
             positiveBtn.setOnClickListener(listener != null ? v -> {

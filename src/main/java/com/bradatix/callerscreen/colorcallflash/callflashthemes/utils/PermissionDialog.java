@@ -2,6 +2,7 @@ package com.bradatix.callerscreen.colorcallflash.callflashthemes.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -46,12 +47,12 @@ public class PermissionDialog {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// A transparent background so only the layout's own shape is drawn.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(cancelable);
 			dialog.setContentView(R.layout.notaccessdialog);
-			Button buyBtn = (Button) dialog.findViewById(R.id.positiveBtn);
-			ImageView cancelView = (ImageView) dialog.findViewById(R.id.dialogcancel);
-			buyBtn.setText("Grant");
+			Button grantButton = dialog.findViewById(R.id.positiveBtn);
+			ImageView cancelView = dialog.findViewById(R.id.dialogcancel);
+			grantButton.setText("Grant");
 			cancelView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -61,7 +62,7 @@ public class PermissionDialog {
 				}
 			});
 			// With no callback, Grant only closes the dialog.
-			buyBtn.setOnClickListener(null != callback ? new View.OnClickListener() {
+			grantButton.setOnClickListener(null != callback ? new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
