@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import androidx.core.view.GravityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -53,7 +54,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     private DrawerLayout drawerLayout;
     private LRecyclerView recyclerView;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
-    private CallEndReceiver networkReceiver;
+    private CallEndReceiver dataUpdateReceiver;
     private boolean isFirstLoad = false;
     private boolean themeReset = false;
     private HomeAdapter themeAdapter;
@@ -61,7 +62,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<FlashTheme> loadedThemes;
     private TextView settingText;
     private TextView appSubNameText;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     SharedPreferences prefs = null;
     public static InterstitialAd interstitialAd;
     SharedPreferences.Editor prefsEditor;
@@ -129,20 +130,20 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
         // until onDestroy removes it.
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.jtactivitymain);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        menuButton = (ImageView) findViewById(R.id.mian_left);
-        titleText = (TextView) findViewById(R.id.title);
-        recyclerView = (LRecyclerView) findViewById(R.id.main_rlv);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        menuButton = findViewById(R.id.mian_left);
+        titleText = findViewById(R.id.title);
+        recyclerView = findViewById(R.id.main_rlv);
 
-        appNameText = (TextView) findViewById(R.id.drawer_left_appname);
-        appSubNameText = (TextView) findViewById(R.id.drawer_left_appsubname);
-        rateUsText = (TextView) findViewById(R.id.drawer_left_rate_us);
-        rateUsClickArea = (FrameLayout) findViewById(R.id.drawer_left_rate_us_click);
-        shareTextView = (TextView) findViewById(R.id.drawer_left_share);
-        shareClickArea = (FrameLayout) findViewById(R.id.drawer_left_share_click);
-        settingText = (TextView) findViewById(R.id.drawer_left_setting);
-        settingClickArea = (FrameLayout) findViewById(R.id.drawer_left_setting_click);
-        progressBar = (ProgressBar) findViewById(R.id.main_progress);
+        appNameText = findViewById(R.id.drawer_left_appname);
+        appSubNameText = findViewById(R.id.drawer_left_appsubname);
+        rateUsText = findViewById(R.id.drawer_left_rate_us);
+        rateUsClickArea = findViewById(R.id.drawer_left_rate_us_click);
+        shareTextView = findViewById(R.id.drawer_left_share);
+        shareClickArea = findViewById(R.id.drawer_left_share_click);
+        settingText = findViewById(R.id.drawer_left_setting);
+        settingClickArea = findViewById(R.id.drawer_left_setting_click);
+        progressBar = findViewById(R.id.main_progress);
 
         titleText.setTypeface(FontLoader.brlnsBold());
         appNameText.setTypeface(FontLoader.brlnsBold());
@@ -185,10 +186,10 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
         shareClickArea.setOnClickListener(this);
         settingClickArea.setOnClickListener(this);
 
-        networkReceiver = new CallEndReceiver(this);
+        dataUpdateReceiver = new CallEndReceiver(this);
         // Registered here and unregistered in onDestroy, so the receiver is released with the
         // activity.
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter(BroadcastActions.dataUpdateAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(dataUpdateReceiver, new IntentFilter(BroadcastActions.dataUpdateAction));
 
         // ads init
         MobileAds.initialize(this, getResources().getString(R.string.appid));
@@ -239,8 +240,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
             // There is no break, so control falls through to default, which is empty. The listener
             // check's result is discarded.
             case 10021:
-                int version = Build.VERSION.SDK_INT;
-                if(version >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     PermissionUtils.isNotificationListenerEnabled();
                 }
             default:
@@ -263,7 +263,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.drawer_left_share_click:
                 try {
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Caller Screen");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Check out Colorful Flash call app at:\n" + "https://play.google.com/store/apps/details?id=" + "com.bradatix.callerscreen.colorcallflash.callflashthemes");
@@ -272,12 +272,12 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.mian_left:
-                // Gravity 8388611 is START and 8388613 is END. When the start drawer is open, the
-                // code opens the end drawer rather than closing the start one.
-                if (this.drawerLayout.isDrawerOpen(8388611)) {
-                    this.drawerLayout.openDrawer(8388613);
+                // When the start drawer is open, the code opens the end drawer rather than closing
+                // the start one.
+                if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    this.drawerLayout.openDrawer(GravityCompat.END);
                 } else {
-                    this.drawerLayout.openDrawer(8388611);
+                    this.drawerLayout.openDrawer(GravityCompat.START);
                 }
         }
     }
@@ -323,7 +323,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
 
             ThemeDbTasks.updateTheme(defaultTheme, new ResultCallback() {
                 @Override
-                public void onResult(boolean b, FlashTheme ft) {
+                public void onResult(boolean success, FlashTheme theme) {
                     // The broadcast tells registered receivers to reload after the default theme
                     // is stored.
                     LocalBroadcastManager.getInstance(ListExtndActivity.this).sendBroadcast(new Intent(BroadcastActions.dataUpdateAction));
@@ -339,22 +339,21 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().removeActivity(this);
-        if(this.networkReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkReceiver);
+        if(this.dataUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dataUpdateReceiver);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. Instead of finishing, Back sends the user to the home screen, so
-        // this activity stays in the task.
-        if(keyCode != 4) {
+        // Instead of finishing, Back sends the user to the home screen, so this activity stays in
+        // the task.
+        if(keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_HOME);
             this.startActivity(intent);
             return true;
         }
@@ -374,8 +373,8 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionUtils.isNotificationListenerEnabled()) {
                     ArrayList<FlashTheme> data = themeAdapter.getItems();
                     if (data != null && data.size() > 0) {
-                        FlashTheme tFT = data.get(0);
-                        if (tFT != null && tFT.getType() == 1011) {
+                        FlashTheme firstTheme = data.get(0);
+                        if (firstTheme != null && firstTheme.getType() == 1011) {
                             // remove item
                             themeAdapter.removeItem(0);
                             themeAdapter.notifyItemRemoved(0);
