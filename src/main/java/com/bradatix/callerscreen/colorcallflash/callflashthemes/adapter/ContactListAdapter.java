@@ -133,12 +133,12 @@ public class ContactListAdapter extends RecyclerView.Adapter  {
 
         public ViewHolder(View view) {
             super(view);
-            itemLayout = (FrameLayout) view.findViewById(R.id.fl_item);
-            letterText = (TextView) view.findViewById(R.id.tv_letter);
-            headImage = (ImageView) view.findViewById(R.id.iv_head);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            themeText = (TextView) view.findViewById(R.id.tv_theme);
-            checkBox = (ImageView) view.findViewById(R.id.iv_checkbox);
+            itemLayout = view.findViewById(R.id.fl_item);
+            letterText = view.findViewById(R.id.tv_letter);
+            headImage = view.findViewById(R.id.iv_head);
+            nameText = view.findViewById(R.id.tv_name);
+            themeText = view.findViewById(R.id.tv_theme);
+            checkBox = view.findViewById(R.id.iv_checkbox);
 
             letterText.setTypeface(FontLoader.robotoMedium());
             nameText.setTypeface(typeface);

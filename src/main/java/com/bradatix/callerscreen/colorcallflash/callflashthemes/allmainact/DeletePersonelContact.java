@@ -74,12 +74,12 @@ public class DeletePersonelContact extends BaseActivity {
     setContentView(R.layout.jtactivity_setid);
     typeface = FontLoader.robotoRegular();
     contactComparator = new InitialComparator();
-    backButton = (ImageView) findViewById(R.id.iv_back);
-    titleText = (TextView) findViewById(R.id.tv_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-    settingLayout = (FrameLayout) findViewById(R.id.fl_setting);
-    settingText = (TextView) findViewById(R.id.tv_setting);
-    buttonLayout = (LinearLayout) findViewById(R.id.buttonview);
+    backButton = findViewById(R.id.iv_back);
+    titleText = findViewById(R.id.tv_title);
+    recyclerView = findViewById(R.id.recyclerView);
+    settingLayout = findViewById(R.id.fl_setting);
+    settingText = findViewById(R.id.tv_setting);
+    buttonLayout = findViewById(R.id.buttonview);
 
     titleText.setTypeface(FontLoader.brlnsBold());
     settingText.setTypeface(typeface);

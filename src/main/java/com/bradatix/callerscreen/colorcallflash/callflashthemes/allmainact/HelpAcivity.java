@@ -12,7 +12,7 @@ public class HelpAcivity extends BaseActivity {
   @Override
   protected void initView() {
     setContentView(R.layout.jtactivitytip);
-    closeButton = (ImageView) findViewById(R.id.iv_close);
+    closeButton = findViewById(R.id.iv_close);
     // Tapping anywhere on the help view closes it, the same as the close icon.
     View helpView = findViewById(R.id.tip_view);
     closeButton.setOnClickListener(new View.OnClickListener() {

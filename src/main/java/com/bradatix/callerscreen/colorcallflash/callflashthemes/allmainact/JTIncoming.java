@@ -260,14 +260,14 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     if (Logger.debugEnabled) {
       Logger.logError("wbb", "来电activity");
     }
-    callImage = (ImageView) findViewById(R.id.call_image);
-    videoView = (SCVideoview) findViewById(R.id.call_video);
-    callIcon = (ImageView) findViewById(R.id.call_icon);
-    nameText = (TextView) findViewById(R.id.call_name);
-    phoneText = (TextView) findViewById(R.id.call_phone);
-    endButton = (ImageView) findViewById(R.id.end_call_click);
-    acceptButton = (ImageView) findViewById(R.id.accept_call_click);
-    SurfaceView callSv = (SurfaceView) findViewById(R.id.call_sv);
+    callImage = findViewById(R.id.call_image);
+    videoView = findViewById(R.id.call_video);
+    callIcon = findViewById(R.id.call_icon);
+    nameText = findViewById(R.id.call_name);
+    phoneText = findViewById(R.id.call_phone);
+    endButton = findViewById(R.id.end_call_click);
+    acceptButton = findViewById(R.id.accept_call_click);
+    SurfaceView callSv = findViewById(R.id.call_sv);
 
     Typeface typeface = FontLoader.robotoRegular();
     nameText.setTypeface(typeface);

@@ -62,16 +62,16 @@ public class JTSetting extends BaseActivity implements View.OnClickListener{
   @Override
   protected void initView() {
     setContentView(R.layout.jtacticitysetting);
-    callShowClick = (FrameLayout) findViewById(R.id.drawer_left_callshow_click);
-    callShowText = (TextView) findViewById(R.id.drawer_left_callshow_tv);
-    callShowSwitch = (Switch) findViewById(R.id.drawer_left_callshow_switch);
-    flashClick = (FrameLayout) findViewById(R.id.drawer_left_flash_click);
-    flashText = (TextView) findViewById(R.id.drawer_left_flash_tv);
-    flashSwitch = (Switch) findViewById(R.id.drawer_left_flash_switch);
-    contactsText = (TextView) findViewById(R.id.drawer_left_contacts);
-    contactsClick = (FrameLayout) findViewById(R.id.drawer_left_contacts_click);
-    backButton=(ImageView) findViewById(R.id.iv_back);
-    titleText=(TextView)findViewById(R.id.tv_title);
+    callShowClick = findViewById(R.id.drawer_left_callshow_click);
+    callShowText = findViewById(R.id.drawer_left_callshow_tv);
+    callShowSwitch = findViewById(R.id.drawer_left_callshow_switch);
+    flashClick = findViewById(R.id.drawer_left_flash_click);
+    flashText = findViewById(R.id.drawer_left_flash_tv);
+    flashSwitch = findViewById(R.id.drawer_left_flash_switch);
+    contactsText = findViewById(R.id.drawer_left_contacts);
+    contactsClick = findViewById(R.id.drawer_left_contacts_click);
+    backButton=findViewById(R.id.iv_back);
+    titleText=findViewById(R.id.tv_title);
 
     Typeface typeface = FontLoader.robotoRegular();
     callShowText.setTypeface(typeface);

@@ -88,9 +88,9 @@ public class LauncherExtndActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                 .FLAG_FULLSCREEN);
         setContentView(R.layout.jtstaractivity);
-        appTitleText = (TextView) findViewById(R.id.titleapp);
-        startButton = (TextView) findViewById(R.id.startbtn);
-        privacyPolicyText = (TextView) findViewById(R.id.start_privacy_policy);
+        appTitleText = findViewById(R.id.titleapp);
+        startButton = findViewById(R.id.startbtn);
+        privacyPolicyText = findViewById(R.id.start_privacy_policy);
 
         // The permission prompt shows as soon as the screen opens. The result is ignored here and
         // checked again when the start button is pressed.

@@ -64,13 +64,13 @@ public class PersonalContacts extends BaseActivity {
 
     private void initViews() {
         typeface = FontLoader.robotoRegular();
-        backButton = ((ImageView) findViewById(R.id.iv_back));
-        titleText = ((TextView) findViewById(R.id.tv_title));
-        recyclerView = ((RecyclerView) findViewById(R.id.recyclerView));
-        settingLayout = ((FrameLayout) findViewById(R.id.fl_setting));
-        settingText = ((TextView) findViewById(R.id.tv_setting));
-        progressBar = ((ProgressBar) findViewById(R.id.contactloading));
-        buttonLayout = ((LinearLayout) findViewById(R.id.buttonview));
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        settingLayout = findViewById(R.id.fl_setting);
+        settingText = findViewById(R.id.tv_setting);
+        progressBar = findViewById(R.id.contactloading);
+        buttonLayout = findViewById(R.id.buttonview);
 
         titleText.setTypeface(FontLoader.brlnsBold());
         settingText.setTypeface(typeface);

@@ -289,14 +289,14 @@ public class CallScreenDialog extends Dialog {
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN
 						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.jtcallactivity);
-		callImage = (ImageView) findViewById(R.id.call_image);
-		callVideo = (SCVideoview) findViewById(R.id.call_video);
-		callIcon = (ImageView) findViewById(R.id.call_icon);
-		nameText = (TextView) findViewById(R.id.call_name);
-		phoneText = (TextView) findViewById(R.id.call_phone);
-		endButton = (ImageView) findViewById(R.id.end_call_click);
-		acceptButton = (ImageView) findViewById(R.id.accept_call_click);
-		videoSurface = ((SurfaceView) findViewById(R.id.call_sv));
+		callImage = findViewById(R.id.call_image);
+		callVideo = findViewById(R.id.call_video);
+		callIcon = findViewById(R.id.call_icon);
+		nameText = findViewById(R.id.call_name);
+		phoneText = findViewById(R.id.call_phone);
+		endButton = findViewById(R.id.end_call_click);
+		acceptButton = findViewById(R.id.accept_call_click);
+		videoSurface = findViewById(R.id.call_sv);
 
 		if (Logger.debugEnabled) {
 			Logger.logError("contact", "展示来电闪屏弹窗: " + phoneNumber);
