@@ -75,7 +75,7 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,final int position) {
 
         if (getItemViewType(position) == TYPE_TITLE) {
-            TitleViewHolder titleHolder = ((TitleViewHolder) holder);
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
             if (null != titleHolder) {
                 titleHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -91,13 +91,11 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
         } else {
 
             final FlashTheme theme = items.get(position);
-            ItemViewHolder itemHolder = ((ItemViewHolder) holder);
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
             // Every type except 4 gets an image height of screen height / 2.5, for example 800 px
             // for a 2000 px screen, with dp_4 margins on all sides; type 4 keeps the layout's size.
             if (items.get(position).getType()!= 4) {
-                int screenWidth = display.getWidth();
-                int item_img_width = screenWidth / 2;
                 int screenHeight = display.getHeight();
                 FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight / 2.5));
                 linearParams.setMargins((int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4),(int)context.getResources().getDimension(R.dimen.dp_4));
@@ -109,10 +107,10 @@ public class HomeAdapter extends BaseListAdapter<FlashTheme> {
             // A category that is non-null and not "1.0" is loaded as the image source. Otherwise
             // the source depends on the theme type.
             if ((theme.getCategory() != null) && !"1.0".equals(theme.getCategory())) {
-                ImageLoader.loadImage(activity, (Object) theme.getCategory(), (ImageView) itemHolder.imageView);
+                ImageLoader.loadImage(activity, (Object) theme.getCategory(), itemHolder.imageView);
             } else {
                 if (theme.getType()==6) {//这个类型图片是文件路径
-                    ImageLoader.loadImage(activity, (Object) theme.getPath(), (ImageView) itemHolder.imageView);
+                    ImageLoader.loadImage(activity, (Object) theme.getPath(), itemHolder.imageView);
                 } else if (theme.getType()==5) {
                     ImageLoader.loadImage(activity, theme.getPath(), itemHolder.imageView);
                 } else {

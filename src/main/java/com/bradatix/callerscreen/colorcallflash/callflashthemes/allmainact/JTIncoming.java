@@ -121,8 +121,8 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
       marquee = new FlashAnimator(callImage, AppUtils.getMarqueeIds(this),
           300, true);
     } else if (data instanceof ContactInfo) {
-      ContactInfo contactImage = (ContactInfo) data;
-      if (!"marquee".equals(contactImage.getName())) {
+      ContactInfo contact = (ContactInfo) data;
+      if (!"marquee".equals(contact.getName())) {
         return;
       }
       marquee = new FlashAnimator(callImage, AppUtils.getMarqueeIds(this),
@@ -171,9 +171,9 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
         ex.printStackTrace();
       }
     } else if (data instanceof ContactInfo) {
-      ContactInfo videoPath = (ContactInfo) data;
+      ContactInfo contact = (ContactInfo) data;
       try {
-        videoView.setVideoUri(this, Uri.parse(videoPath.getName()));
+        videoView.setVideoUri(this, Uri.parse(contact.getName()));
         videoView.setVolume(0f, 0f);
         videoView.setLooping(true);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -308,9 +308,9 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
     }
     try {
       // A missing or wrongly typed "data" extra closes the screen.
-      FlashTheme values = (FlashTheme) this.getIntent().getSerializableExtra("data");
-      if (values != null) {
-        showCallView(values);
+      FlashTheme theme = (FlashTheme) this.getIntent().getSerializableExtra("data");
+      if (theme != null) {
+        showCallView(theme);
       } else {
         finish();
       }

@@ -131,10 +131,9 @@ public class LauncherExtndActivity extends BaseActivity {
     @Override
     protected void loadData() {
         super.loadData();
-        final int version = Build.VERSION.SDK_INT;
         // Only on API 21 and above, and only when the listener is already enabled, so a listener
         // that was never granted is not touched.
-        if (version >= 21 && PermissionUtils.isNotificationListenerEnabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionUtils.isNotificationListenerEnabled()) {
             restartNotificationService();
         }
 
@@ -148,8 +147,8 @@ public class LauncherExtndActivity extends BaseActivity {
 
         // The MySer service is started only on the device family that isNokiaDevice matches.
         if (AppUtils.isNokiaDevice()) {
-            Intent serviceStatus = new Intent(getApplicationContext(), MySer.class);
-            startService(serviceStatus);
+            Intent serviceIntent = new Intent(getApplicationContext(), MySer.class);
+            startService(serviceIntent);
         }
     }
 

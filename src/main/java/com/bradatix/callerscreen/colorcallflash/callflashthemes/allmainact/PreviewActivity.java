@@ -1,7 +1,6 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
 import android.animation.Animator;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -104,7 +103,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadPreviewImage(FlashTheme flashTheme) {
-        ImageLoader.loadImage((Activity) this, (Object) flashTheme.getPath(), resultImage);
+        ImageLoader.loadImage(this, (Object) flashTheme.getPath(), resultImage);
     }
 
     private void downloadTheme(String url) {
@@ -197,7 +196,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // replacing the one from the path.
         if (themeInfo.getCategory() != null && !"1.0".equals(themeInfo.getCategory())) {
             resultImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage((Activity) this, (Object) themeInfo.getCategory(), resultImage);
+            ImageLoader.loadImage(this, (Object) themeInfo.getCategory(), resultImage);
         }
         //先判断该主题是否应用，如果在就显示当前主题
         ThemeDbTasks.checkThemeExists(themeInfo, new ResultCallback() {
@@ -224,7 +223,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         animating = true;
         // The background drops 108 and the overlay and delete button move by slideOffset in
         // opposite directions; slideButtonsIn plays the same moves in reverse.
-        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(0, 108f).select(blackOverlay).then().translationX(0, -1 * slideOffset).select(deleteButton).then()
+        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(0, 108f).select(blackOverlay).then().translationX(0, -slideOffset).select(deleteButton).then()
                 .translationX(0, slideOffset).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
             @Override
             public void onEnd() {
@@ -239,7 +238,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         animating = true;
-        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(108f, 0).select(blackOverlay).then().translationX(-1 * slideOffset, 0).select(deleteButton).then()
+        ViewAnimator.animate(new View[]{buttonBackground}).then().translationY(108f, 0).select(blackOverlay).then().translationX(-slideOffset, 0).select(deleteButton).then()
                 .translationX(slideOffset, 0).decelerate().duration(300).setEndListener(new Listeners.EndListener() {
             @Override
             public void onEnd() {
