@@ -58,20 +58,20 @@ public class ShowAnimationDatabase {
     }
 
     public boolean isDefaultTheme(FlashTheme flashTheme) {
-        boolean isDataHave=false;
+        boolean isDefault=false;
         try {
             if(flashTheme!=null){
                 database = x.getDb(builder);
-                FlashTheme flash=database.selector(FlashTheme.class).where("isdefault", "=", true).and("name","=",flashTheme.getName()).findFirst();
-                if(flash!=null){
-                    isDataHave=true;
+                FlashTheme match=database.selector(FlashTheme.class).where("isdefault", "=", true).and("name","=",flashTheme.getName()).findFirst();
+                if(match!=null){
+                    isDefault=true;
                 }
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return isDataHave;
+        return isDefault;
     }
 
     public FlashTheme getDefaultTheme() {
@@ -94,19 +94,19 @@ public class ShowAnimationDatabase {
         try {
             if (theme != null) {
                 database = x.getDb(builder);
-                FlashTheme infos = database.selector(FlashTheme.class).findFirst();
-                if (infos != null) {
+                FlashTheme stored = database.selector(FlashTheme.class).findFirst();
+                if (stored != null) {
                     if (Logger.debugEnabled) {
                         Logger.logError("wbb", "更新数据0");
                     }
-                    infos.setSelected(theme.isSelected());
-                    infos.setPath(theme.getPath());
-                    infos.setType(theme.getType());
-                    infos.setPhone(theme.getPhone());
-                    infos.setName(theme.getName());
-                    infos.setIconId(theme.getIconId());
+                    stored.setSelected(theme.isSelected());
+                    stored.setPath(theme.getPath());
+                    stored.setType(theme.getType());
+                    stored.setPhone(theme.getPhone());
+                    stored.setName(theme.getName());
+                    stored.setIconId(theme.getIconId());
 
-                    database.update(infos, new String[0]);
+                    database.update(stored);
                 } else {
                     theme.setDefault(true);
                     database.save(theme);

@@ -32,7 +32,7 @@ public class ThemeDatabase {
             })
             .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                 @Override
-                public void onUpgrade(final DbManager db, int old_version, int new_version) {
+                public void onUpgrade(final DbManager db, int oldVersion, int newVersion) {
                     try {
                         List<FlashTheme> flashthemes = db.selector(FlashTheme.class).findAll();
                         //将原先表中的数据删除！
@@ -80,7 +80,7 @@ public class ThemeDatabase {
         WhereBuilder wb = WhereBuilder.b();//update where
         wb.and("id", "=", info.getId());
 
-        KeyValue themetname = new KeyValue("themtname", info.getName());
+        KeyValue name = new KeyValue("themtname", info.getName());
         KeyValue type = new KeyValue("type", info.getType());
         KeyValue path = new KeyValue("path", info.getPath());
         KeyValue iconid = new KeyValue("iconid", info.getIconId());
@@ -88,7 +88,7 @@ public class ThemeDatabase {
         try {
             database.update(ContactInfo.class,
                     wb,
-                    themetname,
+                    name,
                     type,
                     path,
                     iconid,
@@ -128,8 +128,7 @@ public class ThemeDatabase {
      */
     public ContactInfo findByNumber(String number) {
         try {
-            ContactInfo lists =  database.selector(ContactInfo.class).where("num", "=", number).findFirst();
-            return lists;
+            return database.selector(ContactInfo.class).where("num", "=", number).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -138,8 +137,7 @@ public class ThemeDatabase {
 
     public ContactInfo getByNumber(String number) {
         try {
-            ContactInfo lists =  database.selector(ContactInfo.class).where("num", "=", number).findFirst();
-            return lists;
+            return database.selector(ContactInfo.class).where("num", "=", number).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -154,9 +152,9 @@ public class ThemeDatabase {
             return;
         }
         for(int i=0;i<list.size();i++){
-            ContactInfo lists=list.get(i);
+            ContactInfo contact=list.get(i);
             WhereBuilder wb = WhereBuilder.b();//update where
-            wb.and("id", "=", lists.getId());
+            wb.and("id", "=", contact.getId());
             try {
                 database.delete(ContactInfo.class,
                     wb
