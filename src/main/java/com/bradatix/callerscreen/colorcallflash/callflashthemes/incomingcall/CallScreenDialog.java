@@ -192,7 +192,7 @@ public class CallScreenDialog extends Dialog {
 							.setOnPreparedListener(new OnPreparedListener() {
 
 								@Override
-								public void onPrepared(MediaPlayer arg0) {
+								public void onPrepared(MediaPlayer mp) {
 									callVideo.start();
 								}
 							});
@@ -204,7 +204,7 @@ public class CallScreenDialog extends Dialog {
 				callVideo.setOnErrorListener(new OnErrorListener() {
 
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
 						return true;
 					}
 				});
@@ -222,7 +222,7 @@ public class CallScreenDialog extends Dialog {
 							.setOnPreparedListener(new OnPreparedListener() {
 
 								@Override
-								public void onPrepared(MediaPlayer arg0) {
+								public void onPrepared(MediaPlayer mp) {
 									callVideo.start();
 								}
 							});
@@ -307,12 +307,12 @@ public class CallScreenDialog extends Dialog {
 		phoneText.setTypeface(typeface);
 		if (phoneNumber != null) {
 
-			String formatNumber = AppUtils.formatPhoneNumber(phoneNumber);
+			String formattedNumber = AppUtils.formatPhoneNumber(phoneNumber);
 			// A null result or the literal "1.0" from the formatter falls back to the raw number.
-			if (formatNumber == null || "1.0".equals(formatNumber)) {
+			if (formattedNumber == null || "1.0".equals(formattedNumber)) {
 				phoneText.setText(phoneNumber);
 			} else {
-				phoneText.setText(formatNumber);
+				phoneText.setText(formattedNumber);
 			}
 
 		}

@@ -8,6 +8,7 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.database.ThemeDa
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.FlashTheme;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the built-in theme list and the background cleanup of stored built-in themes.
@@ -18,20 +19,18 @@ public class ThemeRepository {
 
         // Deletes stored themes that point at bundled resources or have type 1.
         protected String removeBundledThemes(String... params) {
-            // The cast assumes listVisibleThemes returns an ArrayList; any other List type throws
-            // ClassCastException.
-            ArrayList<FlashTheme> themes = (ArrayList<FlashTheme>) ThemeDatabase.getInstance().listVisibleThemes();
+            List<FlashTheme> themes = ThemeDatabase.getInstance().listVisibleThemes();
 
             if (themes != null) {
                 for (FlashTheme t : themes) {
-                    String pmPath = t.getPath();
+                    String path = t.getPath();
                     // Stored themes that point at packaged raw resources are removed, as are type
                     // 1 themes whatever their path. The package name is part of those URIs, so
                     // entries from another build would not match on it anyway.
-                    if ((pmPath != null && pmPath.contains("android.resource://")) || t.getType() == 1) {
+                    if ((path != null && path.contains("android.resource://")) || t.getType() == 1) {
                         // Deletion is by path, so every row sharing that path goes, and a type 1
                         // theme with a null path is deleted by a null path.
-                        ThemeDatabase.getInstance().deleteByPath(pmPath);
+                        ThemeDatabase.getInstance().deleteByPath(path);
                     }
                 }
             }
@@ -50,7 +49,7 @@ public class ThemeRepository {
      * get no signal when it finishes.
      */
     public static void refreshCache() {
-        new ThemeCacheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new ThemeCacheTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -15,7 +15,7 @@ public class CallerInfo {
     /**
      * Boxed flag that starts at false, so callers can read it without a null check.
      */
-    public Boolean selected = Boolean.valueOf(false);
+    public Boolean selected = false;
     private String number;
     private String sortKey;
 

@@ -62,11 +62,11 @@ public class MySer extends Service {
         // Kept in a field so onDestroy can unregister it.
         phoneStateReceiver = new PhoneStateReceiver();
         registerReceiver(phoneStateReceiver, filter);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_SCREEN_OFF);
-        filter2.setPriority(1000);
+        IntentFilter screenOffFilter = new IntentFilter();
+        screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenOffFilter.setPriority(1000);
         screenOffReceiver = new ScreenOffReceiver();
-        registerReceiver(screenOffReceiver, filter2);
+        registerReceiver(screenOffReceiver, screenOffFilter);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AudioPermissionChecker {
         // one minimum-sized chunk.
         AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate,
                 channelConfig, audioFormat, minBufferSize * 100);
-        short[] point = new short[minBufferSize];
+        short[] buffer = new short[minBufferSize];
         try {
             //开始录音
             audioRecord.startRecording();
@@ -40,7 +40,7 @@ public class AudioPermissionChecker {
                 return -1;
             }
             //录音的结果为空
-            if (audioRecord.read(point, 0, point.length) <= 0) {
+            if (audioRecord.read(buffer, 0, buffer.length) <= 0) {
                 audioRecord.stop();
                 audioRecord.release();
                 Log.d("CheckAudioPermission", "录音的结果为空");

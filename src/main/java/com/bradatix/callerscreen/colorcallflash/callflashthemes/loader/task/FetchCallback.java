@@ -7,6 +7,6 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.ContactInf
  */
 public interface FetchCallback {
 
-  void onFetched(ContactInfo theme);
+  void onFetched(ContactInfo contact);
 
 }

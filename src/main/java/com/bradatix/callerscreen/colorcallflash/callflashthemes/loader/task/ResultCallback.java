@@ -7,6 +7,6 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.FlashTheme
  */
 public interface ResultCallback {
 
-  void onResult(boolean b, FlashTheme theme);
+  void onResult(boolean success, FlashTheme theme);
 
 }

@@ -6,23 +6,23 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.ContactInf
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.database.ThemeDatabase;
 
 /**
- * Looks up one ContactInfo off the main thread, passing the path argument as a phone number.
+ * Looks up the ContactInfo stored for a phone number off the main thread.
  */
 public class ThemeFetcher {
 
-  public static void fetchTheme(String path, FetchCallback callback) {
-    new FetchTask(path, callback)
+  public static void fetchTheme(String number, FetchCallback callback) {
+    new FetchTask(number, callback)
     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   private static class FetchTask extends AsyncTask<String, Void, ContactInfo> {
 
     private FetchCallback callback;
-    private String path;
+    private String number;
 
-    public FetchTask(String path, FetchCallback callback) {
+    public FetchTask(String number, FetchCallback callback) {
       this.callback = callback;
-      this.path = path;
+      this.number = number;
     }
 
     /**
@@ -32,7 +32,7 @@ public class ThemeFetcher {
     @Override
     protected ContactInfo doInBackground(String... params) {
       try {
-        return ThemeDatabase.getInstance().getByNumber(path);
+        return ThemeDatabase.getInstance().getByNumber(number);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -40,10 +40,10 @@ public class ThemeFetcher {
     }
 
     @Override
-    protected void onPostExecute(ContactInfo theme) {
-      super.onPostExecute(theme);
+    protected void onPostExecute(ContactInfo contact) {
+      super.onPostExecute(contact);
       if (callback != null) {
-        callback.onFetched(theme);
+        callback.onFetched(contact);
       }
     }
 
