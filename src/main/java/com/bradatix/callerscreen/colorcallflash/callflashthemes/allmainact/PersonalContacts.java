@@ -55,12 +55,12 @@ public class PersonalContacts extends BaseActivity {
     private Typeface typeface;
     private ContactListAdapter contactAdapter;
     ContactQueryHandler queryHandler;
-    private List<ContactInfo> selectedContacts = new ArrayList<>();
+    private List<ContactInfo> newContacts = new ArrayList<>();
     /**
      * Mirror of the adapter's current selection, refilled on every selection change; saveSelection
      * reads from this list, not from the adapter.
      */
-    private List<ContactInfo> list = new ArrayList<>();
+    private List<ContactInfo> selection = new ArrayList<>();
 
     private void initViews() {
         typeface = FontLoader.robotoRegular();
@@ -88,15 +88,15 @@ public class PersonalContacts extends BaseActivity {
 
         contactAdapter.setOnSelectionListener(new ContactListAdapter.OnSelectionListener() {
             @Override
-            public void onSelectionChanged(View headerView, int size, List<ContactInfo> headerList) {
+            public void onSelectionChanged(View view, int position, List<ContactInfo> selected) {
 
                 // Cleared before refilling so a shorter selection never leaves earlier picks
                 // behind.
-                list.clear();
-                list.addAll(headerList);
+                selection.clear();
+                selection.addAll(selected);
                 // The save button is enabled only while at least one contact is selected, so
                 // saveSelection is never reached from an empty selection by a click.
-                if (headerList.size() > 0) {
+                if (selected.size() > 0) {
                     settingLayout.setBackgroundResource(R.drawable.setforall);
                     settingLayout.setEnabled(true);
                 } else {
@@ -126,29 +126,29 @@ public class PersonalContacts extends BaseActivity {
      * batch; the screen closes afterwards even when nothing changed.
      */
     private void saveSelection() {
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < selection.size(); i++) {
             // With no theme in the intent, nothing is collected, so insertAll gets an empty list.
             if (themeInfo != null) {
-                ContactInfo contactInfo = list.get(i);
-                ContactInfo u = new ContactInfo();
-                u.setId(contactInfo.getId());
-                u.setIconId(themeInfo.getIconId());
-                u.setName(contactInfo.getName());
-                u.setNumber(contactInfo.getNumber());
-                u.setPath(themeInfo.getPath());
-                u.setNote(themeInfo.getName());
-                u.setType(themeInfo.getType());
-                u.setLabel(contactInfo.getLabel());
-                if (ThemeDatabase.getInstance().themeExists(u)) {
-                    ThemeDatabase.getInstance().saveTheme(u);
+                ContactInfo contactInfo = selection.get(i);
+                ContactInfo themed = new ContactInfo();
+                themed.setId(contactInfo.getId());
+                themed.setIconId(themeInfo.getIconId());
+                themed.setName(contactInfo.getName());
+                themed.setNumber(contactInfo.getNumber());
+                themed.setPath(themeInfo.getPath());
+                themed.setNote(themeInfo.getName());
+                themed.setType(themeInfo.getType());
+                themed.setLabel(contactInfo.getLabel());
+                if (ThemeDatabase.getInstance().themeExists(themed)) {
+                    ThemeDatabase.getInstance().saveTheme(themed);
                 } else {
-                    selectedContacts.add(u);
+                    newContacts.add(themed);
                 }
             }
         }
 
         //批量插入新主题
-        ThemeDatabase.getInstance().insertAll(selectedContacts);
+        ThemeDatabase.getInstance().insertAll(newContacts);
 
         finish();
     }
@@ -269,24 +269,24 @@ public class PersonalContacts extends BaseActivity {
                     public void run() {
                         if (host.contacts != null) {
                             if (host.contacts.size() > 0) {
-                                final List<ContactInfo> mList = new ArrayList<>();
+                                final List<ContactInfo> merged = new ArrayList<>();
                                 for (int i = 0; i < host.contacts.size(); i++) {
-                                    ContactInfo tmpContact = ThemeDatabase.getInstance().getByNumber(host.contacts.get(i).getNumber());
-                                    if (tmpContact == null) {
-                                        tmpContact = host.contacts.get(i);
+                                    ContactInfo contact = ThemeDatabase.getInstance().getByNumber(host.contacts.get(i).getNumber());
+                                    if (contact == null) {
+                                        contact = host.contacts.get(i);
                                     }
 
-                                    mList.add(tmpContact);
+                                    merged.add(contact);
                                 }
 
                                 host.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mList != null) {
-                                            if (mList.size() > 0) {
-                                                host.contactAdapter.setData(mList, true);
+                                        if (merged != null) {
+                                            if (merged.size() > 0) {
+                                                host.contactAdapter.setData(merged, true);
                                                 host.contactAdapter.notifyDataSetChanged();
-                                                if (mList.size() != 0) {
+                                                if (merged.size() != 0) {
                                                     progressBar.setVisibility(View.GONE);
                                                 }
                                             }
