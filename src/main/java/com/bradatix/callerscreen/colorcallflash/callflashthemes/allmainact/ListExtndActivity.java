@@ -29,7 +29,7 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.R;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.adapter.HomeAdapter;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.allreceiver.CallEndReceiver;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.model.FlashTheme;
-import com.bradatix.callerscreen.colorcallflash.callflashthemes.loader.ThemeLoader2;
+import com.bradatix.callerscreen.colorcallflash.callflashthemes.loader.ThemeListLoader;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.loader.task.ResultCallback;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.loader.task.ThemeDbTasks;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.AppUtils;
@@ -74,7 +74,7 @@ public class ListExtndActivity extends BaseActivity implements View.OnClickListe
     private void loadThemes() {
         pageNumber = 1;
         progressBar.setVisibility(View.VISIBLE);
-        ThemeLoader2.load(1, true, new ThemeLoader2.LoadListener() {
+        ThemeListLoader.load(1, true, new ThemeListLoader.LoadListener() {
             @Override
             public void onLoaded(ArrayList<FlashTheme> themes) {
                 // This result is only stored; the grid is filled by onLoadedWithFlag.

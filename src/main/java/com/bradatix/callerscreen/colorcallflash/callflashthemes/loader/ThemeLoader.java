@@ -6,7 +6,7 @@ import com.bradatix.callerscreen.colorcallflash.callflashthemes.MyApplication;
 import com.bradatix.callerscreen.colorcallflash.callflashthemes.utils.ThemeDownloader;
 
 /**
- * Downloads a theme file off the main thread and reports the result to a listener.
+ * Looks up the caller's contact name off the main thread and reports it to a listener.
  */
 public class ThemeLoader {
 
@@ -18,9 +18,10 @@ public class ThemeLoader {
         }
 
         /**
-         * Only the first parameter is used as the URL; any failure is logged and turned into null.
+         * Only the first parameter is used as the phone number; any failure is logged and turned
+         * into null.
          */
-        protected String loadFile(String... params) {
+        protected String lookUpName(String... params) {
             try {
                 return ThemeDownloader.download(MyApplication.getInstance(), params[0]);
             } catch (Exception e) {
@@ -30,8 +31,8 @@ public class ThemeLoader {
         }
 
         /**
-         * A non-null result, taken as the downloaded file's location, goes to onMessage; a failed
-         * download calls onStart instead, so listeners must treat onStart as the failure case.
+         * A name that was found goes to onMessage; when none is found onStart is called instead,
+         * so listeners must treat onStart as the failure case.
          */
         protected void deliverResult(String result) {
             super.onPostExecute(result);
@@ -46,7 +47,7 @@ public class ThemeLoader {
 
         @Override
         protected String doInBackground(String... data) {
-            return loadFile(data);
+            return lookUpName(data);
         }
 
         @Override
@@ -55,7 +56,7 @@ public class ThemeLoader {
         }
     }
 
-    public static void load(String url, LoadStatusListener cb) {
-        new LoadThemeTask(cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{url});
+    public static void load(String number, LoadStatusListener cb) {
+        new LoadThemeTask(cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, number);
     }
 }

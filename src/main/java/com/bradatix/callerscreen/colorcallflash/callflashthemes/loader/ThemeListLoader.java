@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Loads the theme list on a background thread and hands it to a LoadListener on the main thread.
  */
-public class ThemeLoader2 {
+public class ThemeListLoader {
 
   public interface LoadListener {
     void onLoaded(ArrayList<FlashTheme> themes);
