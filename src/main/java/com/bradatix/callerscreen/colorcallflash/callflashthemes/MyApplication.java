@@ -74,18 +74,18 @@ public class MyApplication extends Application {
         // and 26 and above get MySer as a foreground service, except on devices that
         // AppUtils.isNokiaDevice reports.
         if (Build.VERSION.SDK_INT <= 20) {
-            Intent toyDaemonSer = new Intent(getApplicationContext(), DaemonSer.class);
-            startService(toyDaemonSer);
+            Intent serviceIntent = new Intent(getApplicationContext(), DaemonSer.class);
+            startService(serviceIntent);
         } else if (Build.VERSION.SDK_INT > 25) {
             if (!AppUtils.isNokiaDevice()) {
-                Intent toyDaemonSer = new Intent(getApplicationContext(), MySer.class);
+                Intent serviceIntent = new Intent(getApplicationContext(), MySer.class);
                 // On API 26 and above, background starts are restricted, so a foreground start is
                 // used.
-                startForegroundService(toyDaemonSer);
+                startForegroundService(serviceIntent);
             }
         } else {
-            Intent toyDaemonSer = new Intent(getApplicationContext(), MySer.class);
-            startService(toyDaemonSer);
+            Intent serviceIntent = new Intent(getApplicationContext(), MySer.class);
+            startService(serviceIntent);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -293,9 +294,9 @@ public class JTIncoming extends BaseActivity implements View.OnClickListener, Ca
         }
       }
     }
-    // A repeat count of -1 keeps the accept button wobbling until onDestroy cancels it.
+    // An infinite repeat count keeps the accept button wobbling until onDestroy cancels it.
     acceptWobble = ViewAnimator.animate(new View[]{acceptButton})
-        .then().rotation(5.0F, -5.0F, 5.0F).decelerate().duration(400L).repeatCount(-1).start();
+        .then().rotation(5.0F, -5.0F, 5.0F).decelerate().duration(400L).repeatCount(ValueAnimator.INFINITE).start();
   }
 
   @Override

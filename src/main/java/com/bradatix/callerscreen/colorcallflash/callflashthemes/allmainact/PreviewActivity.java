@@ -1,6 +1,7 @@
 package com.bradatix.callerscreen.colorcallflash.callflashthemes.allmainact;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -316,7 +317,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
         loadThemeInfo();
         // Repeats until onDestroy cancels it.
-        callImageWobble = ViewAnimator.animate(new View[]{callImage}).then().translationY(5, -5, 5).decelerate().duration(400).repeatCount(-1).start();
+        callImageWobble = ViewAnimator.animate(new View[]{callImage}).then().translationY(5, -5, 5).decelerate().duration(400).repeatCount(ValueAnimator.INFINITE).start();
     }
 
     @Override
