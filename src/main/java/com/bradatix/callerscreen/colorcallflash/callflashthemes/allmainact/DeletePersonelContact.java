@@ -94,7 +94,7 @@ public class DeletePersonelContact extends BaseActivity {
         finish();
       }
     });
-    contactAdapter.setMode(0);
+    contactAdapter.setMode(contactAdapter.MODE_VISIBLE);
     firstLoad = false;
     contactAdapter.setOnSelectionListener(new ContactRemoveAdapter.OnSelectionListener() {
       @Override

@@ -60,8 +60,8 @@ public class CameraTorch {
             this.camera.startPreview();
             Camera.Parameters p = this.camera.getParameters();
             final SurfaceHolder holder = view.getHolder();
-            // 3 is the push-buffers surface type that older camera previews require.
-            holder.setType(3);
+            // Older camera previews require the push-buffers surface type.
+            holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             if (!this.callbackAdded) {
                 this.callbackAdded = true;
                 holder.addCallback(new SurfaceHolder.Callback() {
@@ -79,7 +79,7 @@ public class CameraTorch {
                         }
                     }
 
-                    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+                    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                     }
 
                     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
@@ -93,7 +93,7 @@ public class CameraTorch {
                     }
                 });
             }
-            p.setFlashMode("torch");
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             this.camera.setParameters(p);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -111,7 +111,7 @@ public class CameraTorch {
     private void disableTorch() {
         try {
             Camera.Parameters p = this.camera.getParameters();
-            p.setFlashMode("off");
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             this.camera.setParameters(p);
         } catch (Exception e) {
             e.printStackTrace();
