@@ -153,23 +153,23 @@ public class AppUtils {
 
     // The saved language is read and compared, but right-to-left layout is never reported.
     public static boolean isRtlLanguage(Context context) {
-        String switchl = PrefsStore.getSavedLanguage(context);
+        String language = PrefsStore.getSavedLanguage(context);
 
 
-        if (switchl != null && !"".equals(switchl)) {
+        if (language != null && !"".equals(language)) {
 
-            switch (switchl.hashCode()) {
+            switch (language.hashCode()) {
                 case 3121:
-                    switchl.equals("ar");
+                    language.equals("ar");
                     break;
                 case 3259:
-                    switchl.equals("fa");
+                    language.equals("fa");
                     break;
                 case 3374:
-                    switchl.equals("iw");
+                    language.equals("iw");
                     break;
                 case 3741:
-                    switchl.equals("ur");
+                    language.equals("ur");
                     break;
             }
         }
